@@ -1,0 +1,116 @@
+package app.media.adapters;
+
+import _b.d_2;
+import _b.e_2;
+import _b.g_2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import app.diary.ui.LayoutSizer;
+
+/**
+ * Adapter that shows one tinted swatch per color int. Clicks go to the listener with the holder's
+ * position.
+ */
+public class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public ArrayList<Integer> colors = new ArrayList<>();
+
+    public Context context;
+    public ColorClickListener clickListener;
+
+    public e_2 imageLoader;
+    public g_2 loaderConfig;
+
+    public LayoutSizer screenMetrics;
+
+    // INTERFACE
+    public interface ColorClickListener {
+        void onColorClick(View view, int position);
+    }
+
+
+    // ADAPTER METHODS
+    public ColorPickerAdapter(Context c, ColorClickListener l, ArrayList<Integer> colorList) {
+        d_2.a_2 optionsBuilder = new d_2.a_2();
+        optionsBuilder.c = R.drawable.image_preloader;
+        optionsBuilder.a(Bitmap.Config.ARGB_8888);
+        optionsBuilder.h = false;
+        optionsBuilder.i = false;
+        optionsBuilder.m = true;
+        optionsBuilder.a();
+
+        // ColorViewHolder reads displayWidth from this object. This adapter never calls
+        // computeLayout itself, so it uses whatever values the instance already holds.
+        this.screenMetrics = LayoutSizer.getInstance();
+
+        this.context = c;
+        this.clickListener = l;
+
+        loaderConfig = new g_2.a_2(context).a();
+        e_2.a().a(loaderConfig);
+        imageLoader = e_2.a();
+
+        // The caller's list replaces the empty default and is kept by reference. Later edits to it
+        // show up on the next bind. A null list makes getItemCount throw.
+        this.colors = colorList;
+    }
+
+    @Override
+    public int getItemCount() {
+        return colors.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.color_picker_item, parent, false);
+        return new ColorViewHolder(view);
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ColorViewHolder cholder = (ColorViewHolder) holder;
+
+        // Each entry is applied as a color filter, so it must be a packed ARGB color int, not a
+        // color resource id.
+        cholder.swatch.setColorFilter(colors.get(position));
+    }
+
+
+    // VIEW HOLDER
+    public class ColorViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public ImageView swatch;
+        
+        public ColorViewHolder(View itemView) {
+            super(itemView);
+            RelativeLayout container = itemView.findViewById(R.id.colorContainer);
+            swatch = itemView.findViewById(R.id.colorImage);
+
+            // The swatch is 80% of the display width at a 4.8:1 ratio. For example, a width of
+            // 1080 px gives 864 x 180.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    (int)Math.floor(screenMetrics.displayWidth * 0.8f),
+                    (int)Math.floor(screenMetrics.displayWidth * 0.8f / 4.8f));
+
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            swatch.setLayoutParams(params);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            clickListener.onColorClick(v, k());
+        }
+    }
+}
