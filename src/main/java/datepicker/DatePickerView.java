@@ -1,5 +1,6 @@
 package datepicker;
 
+import selvonor.secretdiarywithlock.mooddiary.R;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.InputFilter;

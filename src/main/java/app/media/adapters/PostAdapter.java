@@ -1,8 +1,9 @@
 package app.media.adapters;
 
-import _b.d_2;
-import _b.e_2;
-import _b.g_2;
+import selvonor.secretdiarywithlock.mooddiary.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -30,7 +31,7 @@ import datepicker.EventRecord;
 
 import app.diary.ui.LayoutSizer;
 
-import dc.b_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * Adapter over diary entries. Each row shows an emoji avatar, title, description and time, up to
@@ -48,12 +49,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * This only affects getItemViewType. It refers to the second row, index 1.
      */
     public int headerPosition = 1;
-    public d_2 displayOptions;
+    public DisplayImageOptions displayOptions;
     public LayoutSizer screenMetrics;
 
     public Uri currentUri;
-    public e_2 imageLoader;
-    public g_2 loaderConfig;
+    public ImageLoader imageLoader;
+    public ImageLoaderConfiguration loaderConfig;
 
 
 
@@ -77,28 +78,28 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.screenMetrics.computeLayout(display);
 
         // Initialize ImageLoader
-        loaderConfig = new g_2.a_2(context).a();
+        loaderConfig = new ImageLoaderConfiguration.Builder(context).build();
 
-        d_2.a_2 optionsBuilder = new d_2.a_2();
-        optionsBuilder.c = R.drawable.image_preloader;
-        optionsBuilder.a(Bitmap.Config.ARGB_8888);
-        optionsBuilder.h = false;
-        optionsBuilder.i = false;
-        optionsBuilder.m = true;
-        displayOptions = optionsBuilder.a();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.drawable.image_preloader);
+        optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        optionsBuilder.cacheInMemory(false);
+        optionsBuilder.cacheOnDisk(false);
+        optionsBuilder.considerExifParams(true);
+        displayOptions = optionsBuilder.build();
 
         // Options for image
-        d_2.a_2 imageOptionsBuilder = new d_2.a_2();
-        imageOptionsBuilder.c = R.drawable.image_preloader;
-        imageOptionsBuilder.a(Bitmap.Config.ARGB_8888);
-        imageOptionsBuilder.a(new b_2(5));
-        imageOptionsBuilder.h = false;
-        imageOptionsBuilder.i = false;
-        imageOptionsBuilder.m = true;
-        imageOptionsBuilder.a();
+        DisplayImageOptions.Builder imageOptionsBuilder = new DisplayImageOptions.Builder();
+        imageOptionsBuilder.showImageOnLoading(R.drawable.image_preloader);
+        imageOptionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        imageOptionsBuilder.displayer(new RoundedBitmapDisplayer(5));
+        imageOptionsBuilder.cacheInMemory(false);
+        imageOptionsBuilder.cacheOnDisk(false);
+        imageOptionsBuilder.considerExifParams(true);
+        imageOptionsBuilder.build();
 
-        e_2.a().a(loaderConfig);
-        imageLoader = e_2.a();
+        ImageLoader.getInstance().init(loaderConfig);
+        imageLoader = ImageLoader.getInstance();
     }
 
 
@@ -111,7 +112,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // matches EmojiAdapter's 1-based emoji_(position + 1) naming. If no drawable matches,
         // getIdentifier returns 0.
         String imageURI = "drawable://" + context.getResources().getIdentifier("emoji_" + posts.get(position).index, "drawable", context.getPackageName());
-        imageLoader.a(imageURI, pholder.avatar, displayOptions);
+        imageLoader.displayImage(imageURI, pholder.avatar, displayOptions);
 
         // Set texts
         pholder.nameText.setText(posts.get(position).text);
@@ -154,7 +155,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 pholder.mediaOne.setImageURI(currentUri);
             } else if (mimeType.contains("video/3gpp")) {
                 String imageURI1 = "drawable://" + context.getResources().getIdentifier("audio_file", "drawable", context.getPackageName());
-                imageLoader.a(imageURI1, pholder.mediaOne, displayOptions);
+                imageLoader.displayImage(imageURI1, pholder.mediaOne, displayOptions);
             }
 
             pholder.mediaOne.setVisibility(View.VISIBLE);
@@ -167,7 +168,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     pholder.mediaTwo.setImageURI(currentUri);
                 } else if (mimeType.contains("video/3gpp")) {
                     String imageURI2 = "drawable://" + context.getResources().getIdentifier("audio_file", "drawable", context.getPackageName());
-                    imageLoader.a(imageURI2, pholder.mediaTwo, displayOptions);
+                    imageLoader.displayImage(imageURI2, pholder.mediaTwo, displayOptions);
                 }
 
                 pholder.mediaTwo.setVisibility(View.VISIBLE);
@@ -180,7 +181,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         pholder.mediaThree.setImageURI(currentUri);
                     } else if (mimeType.contains("video/3gpp")) {
                         String imageURI3 = "drawable://" + context.getResources().getIdentifier("audio_file", "drawable", context.getPackageName());
-                        imageLoader.a(imageURI3, pholder.mediaThree, displayOptions);
+                        imageLoader.displayImage(imageURI3, pholder.mediaThree, displayOptions);
                     }
 
                     pholder.mediaThree.setVisibility(View.VISIBLE);
@@ -193,7 +194,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             pholder.mediaFour.setImageURI(currentUri);
                         } else if (mimeType.contains("video/3gpp")) {
                             String imageURI4 = "drawable://" + context.getResources().getIdentifier("audio_file", "drawable", context.getPackageName());
-                            imageLoader.a(imageURI4, pholder.mediaFour, displayOptions);
+                            imageLoader.displayImage(imageURI4, pholder.mediaFour, displayOptions);
                         }
 
                         pholder.mediaFour.setVisibility(View.VISIBLE);
@@ -288,7 +289,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            clickListener.onPostClick(v, k());
+            clickListener.onPostClick(v, getAdapterPosition());
         }
     }
 }

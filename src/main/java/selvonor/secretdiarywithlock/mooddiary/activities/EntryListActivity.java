@@ -1,6 +1,6 @@
 package selvonor.secretdiarywithlock.mooddiary.activities;
 
-import animators.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -48,7 +48,7 @@ import app.safecode.PinLockDialog;
 import app.safecode.SafeCodeDialog;
 
 public class EntryListActivity extends Activity
-  implements View.OnClickListener, PostAdapter.PostClickListener, MyForegroundListenerApplication.ForegroundListener, PinLockDialog.PinResultListener, PatternLockDialog.PatternResultListener, SafeCodeDialog.SafeCodeListener
+  implements View.OnClickListener, PostAdapter.PostClickListener, MyForegroundListenerApplication.AppStateListener, PinLockDialog.PinResultListener, PatternLockDialog.PatternResultListener, SafeCodeDialog.SafeCodeListener
 {
   public ImageView addButton;
   public ImageView backButton;
@@ -110,7 +110,7 @@ public class EntryListActivity extends Activity
       this.skipLockOnResume = false;
       return;
     }
-    if (LogMessage.getIntPreference(this, 0, "KEY_PASSWORD_TYPE", 0) == 1)
+    if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 1)
     {
       if (this.pinDialog == null) {
         this.pinDialog = new PinLockDialog(this, this.display, this);
@@ -124,7 +124,7 @@ public class EntryListActivity extends Activity
     }
     else
     {
-      if (LogMessage.getIntPreference(this, 0, "KEY_PASSWORD_TYPE", 0) == 2)
+      if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 2)
       {
         if (this.patternDialog == null) {
           this.patternDialog = new PatternLockDialog(this, this.display, this);
@@ -136,7 +136,7 @@ public class EntryListActivity extends Activity
           return;
         }
       }
-      else if (LogMessage.getIntPreference(this, 0, "KEY_PASSWORD_TYPE", 0) == 3)
+      else if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 3)
       {
      
         if (this.passwordDialog == null) {
@@ -177,9 +177,9 @@ public class EntryListActivity extends Activity
     LinearLayoutManager llm = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
    
     this.entryList.setLayoutManager(llm);
-    this.entryList.setItemAnimator(new ListItemAnimator());
+    this.entryList.setItemAnimator(new DefaultItemAnimator());
         
-	this.entryList.h(this.entries.size()-1);
+	this.entryList.scrollToPosition(this.entries.size()-1);
 	Log.v("NATIVE_TEST", "adapter size: "+this.entryAdapter.posts.size());
     this.emptyView = ((TextView)findViewById(R.id.entry_list_empty_label));
     this.emptyView.setVisibility(View.GONE);
@@ -413,7 +413,7 @@ public class EntryListActivity extends Activity
         EntryListActivity.this.entries.clear();
       }
       EntryListActivity.this.entries = EntryStore.getEntriesForDate(paramVarArgs[0]);
-      EntryListActivity.this.runOnUiThread(new EntriesLoadedRunnable(this));
+      EntryListActivity.this.runOnUiThread(new EntriesLoadedRunnable(EntryListActivity.this));
       return null;
     }
   }
