@@ -53,7 +53,7 @@ import app.diary.ui.EntryStore;
 import app.diary.ui.MailSenderTask;
 import app.diary.ui.MediaScanFeedback;
 import datepicker.EventRecord;
-import resources.AppStrings;
+import selvonor.secretdiarywithlock.mooddiary.R;
 
 public class DiaryUtils {
 
@@ -212,7 +212,7 @@ public class DiaryUtils {
     }
 
     public static void startImagePicker(Activity activity) {
-        String pickerIntentChooserTitle = activity.getString(AppStrings.pick_image_intent_chooser_title);
+        String pickerIntentChooserTitle = activity.getString(R.string.pick_image_intent_chooser_title);
         List<Intent> allIntents = new ArrayList<>();
         PackageManager packageManager = activity.getPackageManager();
 
@@ -674,7 +674,7 @@ public class DiaryUtils {
         // returned.
         if(mail.equals(""))
         {
-            Toast.makeText(c,DiaryUtils.getLocalizedString(c, AppStrings.no_recovery_mail),Toast.LENGTH_SHORT).show();
+            Toast.makeText(c,DiaryUtils.getLocalizedString(c, R.string.no_recovery_mail),Toast.LENGTH_SHORT).show();
             return "";
         }
 
