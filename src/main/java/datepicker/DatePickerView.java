@@ -82,6 +82,7 @@ public class DatePickerView extends LinearLayout
 		monthUpButton.setOnClickListener(monthUpListener);
 		
 		monthEditText = (EditText) rootView.findViewById(R.id.monthEditText);
+		monthEditText.addTextChangedListener(monthTextWatcher);
 		monthEditText.setTypeface(typeface);
 		monthEditText.clearFocus();
 		
@@ -253,6 +254,7 @@ public class DatePickerView extends LinearLayout
     public OnClickListener dayDownListener = new DayDecrementListener(this);
     public OnClickListener dayUpListener = new DayIncrementListener(this);
     public TextWatcher dayTextWatcher = new DayTextWatcher(this);
+    public TextWatcher monthTextWatcher = new MonthTextWatcher(this);
 	
     public OnFocusChangeListener yearFocusListener = new YearFocusListener(this);
     

@@ -87,9 +87,9 @@ public class CalendarView extends LinearLayout {
     int j;
     int k;
     // Value 2 is Calendar.MONDAY. The grid starts on Monday and the label array changes to match.
-    // Any other value starts it on Sunday.
+    // Any other value starts it on Sunday. A month starting on Sunday steps back six days.
     if (AppSettings.getInstance().firstDayOfWeek == 2) {
-      j = tempCal.get(7) - 2;
+      j = (tempCal.get(7) + 5) % 7;
       k = 0;
       while (k < dayLabels.size()) {
         dayLabels.get(k).setText(DiaryUtils.getLocalizedStringArray(context, 2130903042)[k]);
