@@ -11,7 +11,7 @@ import java.util.Calendar;
 
 import app.diary.DiaryUtils;
 import selvonor.secretdiarywithlock.mooddiary.R;
-import textutil.LogMessage;
+import common.LogMessage;
 
 /**
  * Process-wide holder of user preferences read from the package-named shared preferences. load()

@@ -1,8 +1,9 @@
 package app.media.adapters;
 
-import _b.d_2;
-import _b.e_2;
-import _b.g_2;
+import selvonor.secretdiarywithlock.mooddiary.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -28,8 +29,8 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public Context context;
     public ColorClickListener clickListener;
 
-    public e_2 imageLoader;
-    public g_2 loaderConfig;
+    public ImageLoader imageLoader;
+    public ImageLoaderConfiguration loaderConfig;
 
     public LayoutSizer screenMetrics;
 
@@ -41,13 +42,13 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     // ADAPTER METHODS
     public ColorPickerAdapter(Context c, ColorClickListener l, ArrayList<Integer> colorList) {
-        d_2.a_2 optionsBuilder = new d_2.a_2();
-        optionsBuilder.c = R.drawable.image_preloader;
-        optionsBuilder.a(Bitmap.Config.ARGB_8888);
-        optionsBuilder.h = false;
-        optionsBuilder.i = false;
-        optionsBuilder.m = true;
-        optionsBuilder.a();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.drawable.image_preloader);
+        optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        optionsBuilder.cacheInMemory(false);
+        optionsBuilder.cacheOnDisk(false);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.build();
 
         // ColorViewHolder reads displayWidth from this object. This adapter never calls
         // computeLayout itself, so it uses whatever values the instance already holds.
@@ -56,9 +57,9 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.context = c;
         this.clickListener = l;
 
-        loaderConfig = new g_2.a_2(context).a();
-        e_2.a().a(loaderConfig);
-        imageLoader = e_2.a();
+        loaderConfig = new ImageLoaderConfiguration.Builder(context).build();
+        ImageLoader.getInstance().init(loaderConfig);
+        imageLoader = ImageLoader.getInstance();
 
         // The caller's list replaces the empty default and is kept by reference. Later edits to it
         // show up on the next bind. A null list makes getItemCount throw.
@@ -110,7 +111,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View v) {
-            clickListener.onColorClick(v, k());
+            clickListener.onColorClick(v, getAdapterPosition());
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.media.adapters;
 
+import selvonor.secretdiarywithlock.mooddiary.R;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -97,10 +98,10 @@ public class FontLabelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(View v) {
             // Inform the main program that we've chosen a new label
-            clickListener.onLabelClick(v, k());
+            clickListener.onLabelClick(v, getAdapterPosition());
 
             // Set new clicked position, notify data set changed
-            selectedPosition = k();
+            selectedPosition = getAdapterPosition();
             // Labels are re-read on every click, so the localized text is refreshed. The listener
             // ran before selectedPosition changed, so it saw the old selection.
             labels = DiaryUtils.getLocalizedStringArray(context, R.array.fontTypes);

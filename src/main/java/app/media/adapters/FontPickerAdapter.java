@@ -1,5 +1,6 @@
 package app.media.adapters;
 
+import selvonor.secretdiarywithlock.mooddiary.R;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -99,17 +100,17 @@ public class FontPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View v) {
             // Inform the main program that we've chosen a new label
-            clickListener.onFontClick(v, k());
+            clickListener.onFontClick(v, getAdapterPosition());
 
             // Mark unClicked labelAdapter
-            FontPickerAdapter.this.c(selectedPosition);
+            FontPickerAdapter.this.notifyItemChanged(selectedPosition);
 
-            // This is set between the two c calls, so the first call gets the previous selection
+            // This is set between the two notifyItemChanged calls, so the first call gets the previous selection
             // and the second gets the new one. The listener has already run and saw the old value.
-            selectedPosition = k();
+            selectedPosition = getAdapterPosition();
 
             // Mark clicked labelAdapter
-            FontPickerAdapter.this.c(selectedPosition);
+            FontPickerAdapter.this.notifyItemChanged(selectedPosition);
         }
     }
 }

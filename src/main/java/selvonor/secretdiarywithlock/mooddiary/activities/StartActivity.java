@@ -41,9 +41,9 @@ import app.media.adapters.PostAdapter;
 import ads.AdRequestConfig;
 import ads.InterstitialHelper;
 
-import anim.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import calendar.CalendarView;
+import app.calendar.CalendarView;
 
 import common.LogMessage;
 
@@ -81,8 +81,8 @@ import app.safecode.PinLockDialog;
 import app.safecode.RecoveryOptionsDialog;
 import app.safecode.SafeCodeDialog;
 
-public class StartActivity extends Activity implements View.OnClickListener, PatternLockDialog.PatternResultListener, PinLockDialog.PinResultListener, SafeCodeDialog.SafeCodeListener, MyForegroundListenerApplication.ListenerWrapper, RecoveryOptionsDialog.DialogListener, ConfirmDialog.ChoiceListener,
-         FontPickerAdapter.FontClickListener, FontLabelAdapter.LabelClickListener, ColorPickerAdapter.ColorClickListener, DatePickerView.DateSelectedListener, PostAdapter.LinearPostListener
+public class StartActivity extends Activity implements View.OnClickListener, PatternLockDialog.PatternResultListener, PinLockDialog.PinResultListener, SafeCodeDialog.SafeCodeListener, MyForegroundListenerApplication.AppStateListener, RecoveryOptionsDialog.DialogListener, ConfirmDialog.ChoiceListener,
+         FontPickerAdapter.FontClickListener, FontLabelAdapter.LabelClickListener, ColorPickerAdapter.ColorClickListener, DatePickerView.DateSelectedListener, PostAdapter.PostClickListener
 {
     /**
      * Static, so it outlives this instance. 0 means search by date and 1 means search by keyword.
@@ -118,7 +118,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
     public Typeface typeface;
 
     /**
-     * 0 after a date search and 1 after a keyword search. onPostSelected passes it to
+     * 0 after a date search and 1 after a keyword search. onPostClick passes it to
      * startActivityForResult so that onActivityResult reruns the same search.
      */
     public int requestCode=0;
@@ -247,14 +247,14 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
 
     //open the selected entry
     @Override
-    public void onPostSelected(View view, int position) {
+    public void onPostClick(View view, int position) {
         Intent intent = new Intent(this, EntryActivity.class);
         // Opening an existing entry passes its position in this list and in EntryStore. The
         // keyword is added only when non-empty, so after a date search EntryActivity gets no
         // KEYWORD extra.
         intent.putExtra("DATE_SELECTED", entries.get(position).date.getTime());
         intent.putExtra("ENTRY_IN_LIST", position);
-        intent.putExtra("ENTRY_IN_GLOBAL_LIST", EntryStore.indexOf(entries.get(position)));
+        intent.putExtra("ENTRY_IN_GLOBAL_LIST", EntryStore.indexOfEntry(entries.get(position)));
         String keyword = searchKeyword;
         if(keyword != null && !keyword.equals(""))
         {
@@ -281,7 +281,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
 
         typeface=settings.selectedFont;
         themeColor=settings.fontColor;
-        settings.reload();
+        settings.getPaperStyle();
         localeIndex=settings.localeIndex;
 
         firstDayOfWeekSetting=settings.firstDayOfWeek;
@@ -416,9 +416,9 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         moodRecycler.setHasFixedSize(true);
         moodRecycler.setAdapter(moodAdapter);
         moodRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        moodRecycler.setItemAnimator(new ListItemAnimator());
+        moodRecycler.setItemAnimator(new DefaultItemAnimator());
         int offset=firstDayOfWeek-1;
-        moodRecycler.h(offset);
+        moodRecycler.scrollToPosition(offset);
 
         colorListLayout=(LinearLayout) findViewById(R.id.color_list_layout);
 
@@ -428,8 +428,8 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         fontRecycler.setHasFixedSize(true);
         fontRecycler.setAdapter(fontAdapterRef);
         fontRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        fontRecycler.setItemAnimator(new ListItemAnimator());
-        fontRecycler.h(firstDayOfWeek);
+        fontRecycler.setItemAnimator(new DefaultItemAnimator());
+        fontRecycler.scrollToPosition(firstDayOfWeek);
 
         keywordPanel=(LinearLayout) findViewById(R.id.keyword_panel);
 
@@ -458,7 +458,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         colorPaletteRecycler=(RecyclerView) findViewById(R.id.duecolor_palette_recycler);
 
         colorChoices=new ArrayList<Integer>();
-        // onColorSelected maps a palette position through settings.fontColors, not this list, so
+        // onColorClick maps a palette position through settings.themeColors, not this list, so
         // these 26 colors must stay in the same order as that list.
         LogMessage.addColorResource(this, R.color.font_color_0,colorChoices);
         LogMessage.addColorResource(this, R.color.font_color_1,colorChoices);
@@ -493,8 +493,8 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         colorPaletteRecycler.setAdapter(colorPalette);
         // Five columns: the 26 colors fill five full rows plus one color on a sixth.
         colorPaletteRecycler.setLayoutManager(new GridLayoutManager(this, 5));
-        colorPaletteRecycler.setItemAnimator(new ListItemAnimator());
-        colorPaletteRecycler.h(themeColor);
+        colorPaletteRecycler.setItemAnimator(new DefaultItemAnimator());
+        colorPaletteRecycler.scrollToPosition(themeColor);
 
         paletteLayout=(RelativeLayout) findViewById(R.id.palette_layout);
         paletteLayout.setOnClickListener(this);
@@ -552,7 +552,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         entryRecycler.setAdapter(entryAdapter);
         entryRecycler.setHasFixedSize(true);
         entryRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        entryRecycler.setItemAnimator(new ListItemAnimator());
+        entryRecycler.setItemAnimator(new DefaultItemAnimator());
 
         emptyView=(TextView) findViewById(R.id.empty_view);
         emptyView.setVisibility(View.GONE);
@@ -585,7 +585,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
             Intent addIntent = new Intent(StartActivity.this, EntryActivity.class);
 
             addIntent.putExtra("DATE_SELECTED", date.getTime());
-            // -1 in ENTRY_IN_LIST stands for a new entry, where onPostSelected always passes a
+            // -1 in ENTRY_IN_LIST stands for a new entry, where onPostClick always passes a
             // position of 0 or more. This uses plain startActivity, so no onActivityResult
             // follows. The calendar is refreshed from EntryStore in onResume instead.
             addIntent.putExtra("ENTRY_IN_LIST", -1);
@@ -674,18 +674,18 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         else if(i == R.id.password_layout) {
 
             // KEY_PASSWORD_TYPE 0 means no lock and opens the recovery options. 1, 2 and 3 open
-            // the pattern, PIN and password dialogs; any other value does nothing.
+            // the PIN, pattern and password dialogs; any other value does nothing.
             if(LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0)==0)
             {
                 showRecoveryDialog();
             }
             else if(LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0)==1)
             {
-                showPatternDialog();
+                showPinDialog();
             }
             else if(LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0)==2)
             {
-                showPinDialog();
+                showPatternDialog();
             }
             else if(LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0)==3)
             {
@@ -782,7 +782,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         {
             // Both the stored preference and the in-memory setting are updated, so applyTheme
             // reads the new first day.
-            settings.prefs.edit().putInt("KEY_FIRST_DAY_OF_WEEK", Calendar.MONDAY).apply();
+            settings.preferences.edit().putInt("KEY_FIRST_DAY_OF_WEEK", Calendar.MONDAY).apply();
             settings.firstDayOfWeek=Calendar.MONDAY;
 
             firstDayMondayButton.setTextColor(themeColor);
@@ -793,7 +793,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         }
         else if(i == R.id.first_day_sun_button)
         {
-            settings.prefs.edit().putInt("KEY_FIRST_DAY_OF_WEEK", Calendar.SUNDAY).apply();
+            settings.preferences.edit().putInt("KEY_FIRST_DAY_OF_WEEK", Calendar.SUNDAY).apply();
             settings.firstDayOfWeek=Calendar.SUNDAY;
             firstDayMondayButton.setTextColor(getResources().getColor(R.color.disabledText));
             firstDaySundayButton.setTextColor(themeColor);
@@ -803,26 +803,26 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
     }
 
     @Override //handle selection of a font color
-    public void onColorSelected(View view, int position) {
+    public void onColorClick(View view, int position) {
         // The position is stored, not the color. The color itself is looked up in
-        // settings.fontColors, so position must be a valid index there.
-        settings.prefs.edit().putInt("KEY_SELECTED_FONT_COLOR", position).apply();
-        themeColor=settings.fontColor=settings.fontColors.get(position).intValue();
+        // settings.themeColors, so position must be a valid index there.
+        settings.preferences.edit().putInt("KEY_SELECTED_FONT_COLOR", position).apply();
+        themeColor=settings.fontColor=settings.themeColors.get(position).intValue();
         applyTheme();
     }
 
     @Override //handle selection of a font
-    public void onFontSelected(View v, int position) {
+    public void onFontClick(View v, int position) {
         // The position indexes settings.fonts and must be within that array.
-        settings.prefs.edit().putInt("KEY_SELECTED_FONT", position).apply();
+        settings.preferences.edit().putInt("KEY_SELECTED_FONT", position).apply();
         this.typeface=settings.selectedFont=settings.fonts[position];
 
         applyTheme();
     }
 
     @Override //handle selection of a language
-    public void onLocaleSelected(View v, int position) {
-        settings.prefs.edit().putInt("KEY_LOCALE", position).apply();
+    public void onLabelClick(View v, int position) {
+        settings.preferences.edit().putInt("KEY_LOCALE", position).apply();
         DiaryUtils.setAppLocale(this,position);
         settings.localeIndex=position;
         DiaryUtils.setAppLocale(this,position);
@@ -837,13 +837,13 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         // cover views that may not exist yet.
         typeface=settings.selectedFont;
         themeColor=settings.fontColor;
-        settings.reload();
+        settings.getPaperStyle();
 
         firstDayOfWeekSetting=settings.firstDayOfWeek;
 
         localeIndex= settings.localeIndex;
 
-        if(calendarView !=null) calendarView.applyStyle(typeface,themeColor);
+        if(calendarView !=null) calendarView.setTextStyle(typeface,themeColor);
         titleView.setTextColor(themeColor);
         titleView.setTypeface(typeface);
 
@@ -875,7 +875,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         LogMessage.setTextFromResource(this, R.string.label_font_color, labelYear);
         LogMessage.setTextFromResource(this, R.string.label_color, labelColor);
 
-        fontAdapter.themeColor=themeColor;
+        fontAdapter.selectedColor=themeColor;
         fontAdapter.typeface=typeface;
         fontAdapter.notifyDataSetChanged();
 
@@ -1062,12 +1062,12 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
 
                     case 1:
                     {
-                        showPatternDialog();
+                        showPinDialog();
                     }
                     break;
                     case 2:
 
-                        showPinDialog();
+                        showPatternDialog();
 
                         break;
                     case 3:
@@ -1153,12 +1153,12 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
             }
         }
 
-        // Runs after the branches above, so a reset result always ends with the pattern dialog
-        // shown.
+        // Runs after the branches above, so a reset result always ends with the PIN dialog
+        // shown: the reset stores a new PIN and sets the lock type to PIN.
         if(justResetSet)
         {
 
-            showPatternDialog();
+            showPinDialog();
         }
     }
 
@@ -1166,7 +1166,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
     @Override
     public void onAppForeground() {
 
-        // The prompt follows KEY_PASSWORD_TYPE: 1 pattern, 2 PIN, 3 password. Type 0 still sets
+        // The prompt follows KEY_PASSWORD_TYPE: 1 PIN, 2 pattern, 3 password. Type 0 still sets
         // passwordPending but shows nothing.
         if(ignorePrompt)  ignorePrompt=false;
         else
@@ -1175,12 +1175,12 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
             if(LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE",0)==1)
             {
                 recoveryOnLock=false;
-                showPatternDialog();
+                showPinDialog();
             }
             else if(LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE",0)==2)
             {
                 recoveryOnLock=false;
-                showPinDialog();
+                showPatternDialog();
             }
             else if(LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE",0)==3)
             {
@@ -1258,6 +1258,8 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
      * non-cancelable progress dialog is reused across runs.
      */
     public class LoadEntriesTask extends AsyncTask {
+        public final StartActivity activity = StartActivity.this;
+
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -1464,7 +1466,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         if(!passwordDialog.isShowing()) {
 
             passwordDialog.show();
-            passwordDialog.refreshTexts();
+            passwordDialog.refreshTheme();
 
         }
 
@@ -1490,7 +1492,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
                 // selects the "not set" text.
                 dialog.recoveryMail = dialogPrefs.getString("KEY_RECOVERY_MAIL", "");
             }
-            if(dialog.mailText != null)
+            if(dialog.recoveryMailText != null)
             {
                 String mailLabel;
                 if(dialog.recoveryMail.equals(""))
@@ -1499,7 +1501,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
                 }
                 else
                 {
-                    mailLabel = DiaryUtils.getFormattedString(dialog.context, R.string.recovery_mail_format, dialog.recoveryMail);
+                    mailLabel = DiaryUtils.getLocalizedFormat(dialog.context, R.string.recovery_mail_format, dialog.recoveryMail);
                 }
                 Spanned spanned;
                 // The single-argument fromHtml is used below API 24, and the flag variant from 24
@@ -1512,7 +1514,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
                 {
                     spanned = Html.fromHtml(LogMessage.newBuilder("<u>").append(mailLabel).append("</u>").toString(), Html.FROM_HTML_MODE_LEGACY);
                 }
-                dialog.mailText.setText(spanned);
+                dialog.recoveryMailText.setText(spanned);
             }
 
             recoveryDialog.refreshTexts();
