@@ -5,18 +5,18 @@ import android.content.Context;
 import analytics.AnalyticsWrapper;
 import components.ComponentContainer;
 import components.ComponentFactory;
-import logging.Logger;
-import settings.AnalyticsSettings;
+import core.AppConfig;
+import events.EventSource;
 
 /**
  * Stateless factory, so one shared instance serves every request. It builds the wrapper from the
- * container's settings, context and logger.
+ * container's app config, context and event source.
  */
 public final class StorageRegistrar implements ComponentFactory {
     public static final ComponentFactory instance = new StorageRegistrar();
 
     @Override
     public final Object create(ComponentContainer container) {
-        return AnalyticsWrapper.create(container.get(AnalyticsSettings.class), container.get(Context.class), container.get(Logger.class));
+        return AnalyticsWrapper.initialize(container.get(AppConfig.class), container.get(Context.class), container.get(EventSource.class));
     }
 }

@@ -3,6 +3,8 @@ package app.image;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.utils.L;
+
 import java.lang.reflect.Field;
 
 public class ImageViewTarget extends ViewTarget {
@@ -26,7 +28,7 @@ public class ImageViewTarget extends ViewTarget {
 				value = fieldValue;
 			}
 		} catch (Exception e) {
-			logging.ImageLog.logError(e);
+			L.e(e);
 		}
 		return value;
 	}

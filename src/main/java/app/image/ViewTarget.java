@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.utils.L;
+
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
@@ -31,7 +33,7 @@ public abstract class ViewTarget implements ImageTarget {
 				return true;
 			}
 		} else {
-			logging.ImageLog.logWarning("Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
+			L.w("Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
 		}
 		return false;
 	}
@@ -47,7 +49,7 @@ public abstract class ViewTarget implements ImageTarget {
 				return true;
 			}
 		} else {
-			logging.ImageLog.logWarning("Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
+			L.w("Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
 		}
 		return false;
 	}

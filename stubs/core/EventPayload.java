@@ -1,0 +1,10 @@
+// Stand-in for the core SDK's DataCollectionDefaultChange event payload: whether collection is on.
+package core;
+
+public class EventPayload {
+    public final boolean enabled;
+
+    public EventPayload(boolean enabled) {
+        this.enabled = enabled;
+    }
+}
