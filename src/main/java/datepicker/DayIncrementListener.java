@@ -31,8 +31,6 @@ public class DayIncrementListener implements View.OnClickListener
 			
 			view.monthEditText.setText(String.valueOf(view.calendar.get(Calendar.MONTH)+1));
 			view.yearEditText.setText(String.valueOf(view.calendar.get(Calendar.YEAR)));
-			// The day limit must fit the new month before the day is written.
-			view.updateDayFilter();
 			view.dayEditText.setText(view.getDay());
 			view.onDateChanged();
 		}

@@ -7,7 +7,8 @@ import java.util.Calendar;
 
 /**
  * Writes a typed month into the calendar. The month field's RangeInputFilter keeps it within 1 to
- * 12; add shortens the day to fit, e.g. 31 January typed to 4 becomes 30 April.
+ * 12; add shortens the day to fit, e.g. 31 January typed to 4 becomes 30 April. The day limit then
+ * follows the month, also when a day step crosses into another month and rewrites this field.
  */
 public class MonthTextWatcher implements TextWatcher
 {
