@@ -1351,7 +1351,8 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-
+            // importBackup replaced the list the calendar was built with.
+            calendarView.setEntries(EntryStore.entries);
         }
     }
 
