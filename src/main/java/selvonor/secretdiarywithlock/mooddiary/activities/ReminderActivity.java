@@ -34,7 +34,7 @@ import selvonor.secretdiarywithlock.mooddiary.receivers.AlarmReceiver;
  * Screen for choosing the reminder mode (0 off, 1 daily, 2 monthly, 3 weekly) and a 12-hour
  * reminder time, with a lock dialog shown when the app comes back to the foreground.
  */
-public class ReminderActivity extends Activity implements View.OnClickListener, MyForegroundListenerApplication.ForegroundListener, SafeCodeDialog.SafeCodeListener, PatternLockDialog.PatternResultListener, PinLockDialog.PinResultListener {
+public class ReminderActivity extends Activity implements View.OnClickListener, MyForegroundListenerApplication.AppStateListener, SafeCodeDialog.SafeCodeListener, PatternLockDialog.PatternResultListener, PinLockDialog.PinResultListener {
     public Typeface typeface;
     public AppSettings settingsStore;
     public ImageView backButton, hourUp, hourDown, minuteUp, minuteDown, amPmUp, amPmDown;
@@ -71,7 +71,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
         themeHelper.computeLayout(display);
 
         settingsStore = AppSettings.getInstance();
-        typeface = settingsStore.font;
+        typeface = settingsStore.selectedFont;
         int backgroundIndex = settingsStore.getPaperStyle();
         int fontColor = settingsStore.fontColor;
         reminderMode = settingsStore.reminderMode;
@@ -80,7 +80,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 
         skipPasswordPrompt = false;
 
-        // Names of the themed list backgrounds for the current colour; they are built but not loaded
+        // Names of the themed list backgrounds for the current colour, loaded below
         StringBuilder selected;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getResources();
@@ -102,6 +102,8 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
             unselected = new StringBuilder();
         }
         unselected.append("btn_settings_list_sel_").append(this.colorIndex);
+        selectedBackground = getResources().getDrawable(getResources().getIdentifier(selected.toString(), "drawable", getPackageName()), null);
+        unselectedBackground = getResources().getDrawable(getResources().getIdentifier(unselected.toString(), "drawable", getPackageName()), null);
 
         backButton = findViewById(R.id.back_btn);
         backButton.setOnClickListener(this);
@@ -226,7 +228,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
      * the highlighted view stays. Each view is styled only if it was found.
      */
     public final void applyTypeface() {
-        typeface = settingsStore.font;
+        typeface = settingsStore.selectedFont;
         int backgroundIndex = settingsStore.getPaperStyle();
         int fontColor = settingsStore.fontColor;
         reminderMode = settingsStore.reminderMode;
@@ -290,7 +292,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
                     }
                     // Zero-padding keeps two digits, for example 7 becomes "07", which the
                     // substring split in onCreate depends on after a save.
-                    minuteText.setText(minute < 10 ? LogMessage.padded("0").append(String.valueOf(minute)).toString() : String.valueOf(minute));
+                    minuteText.setText(minute < 10 ? LogMessage.newBuilder("0").append(String.valueOf(minute)).toString() : String.valueOf(minute));
                 break;
             case R.id.minute_down:
                     // Minutes wrap 00 to 59 and borrow one hour, again without touching AM/PM.
@@ -301,7 +303,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
                     } else {
                         minute_minus = minute_minus - 1;
                     }
-                    minuteText.setText(minute_minus < 10 ? LogMessage.padded("0").append(String.valueOf(minute_minus)).toString() : String.valueOf(minute_minus));
+                    minuteText.setText(minute_minus < 10 ? LogMessage.newBuilder("0").append(String.valueOf(minute_minus)).toString() : String.valueOf(minute_minus));
                 break;
             case R.id.am_pm_down:
             case R.id.am_pm_up:
@@ -330,7 +332,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
                 optionsLayout.setVisibility(View.GONE);
                 saveText.setVisibility(View.GONE);
 
-                sendBroadcast(new Intent("alarm.turn.off"));
+                sendBroadcast(new Intent("alarm.turn.off").setPackage(getPackageName()));
 
                 // Created on first use and shared by the Off and Save paths.
                 if (packageManager == null) {
@@ -401,7 +403,11 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
                 // Off path, which disables it after sending "alarm.turn.off".
                 packageManager.setComponentEnabledSetting(receiverComponent, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
-                sendBroadcast(new Intent("alarm.turn.on"));
+                sendBroadcast(new Intent("alarm.turn.on").setPackage(getPackageName()));
+                // From Android 13 the reminder's notification shows only once the user allows it.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1001);
+                }
 
                 Toast.makeText(getApplicationContext(), DiaryUtils.getLocalizedString(getApplicationContext(), R.string.reminder_on), Toast.LENGTH_SHORT).show();
 
@@ -415,7 +421,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
     public final void incrementHour() {
         int hour = Integer.parseInt(hourText.getText().toString());
         hour = hour == 12 ? 1 : hour + 1;
-        hourText.setText(hour < 10 ? LogMessage.padded("0").append(String.valueOf(hour)).toString() : String.valueOf(hour));
+        hourText.setText(hour < 10 ? LogMessage.newBuilder("0").append(String.valueOf(hour)).toString() : String.valueOf(hour));
     }
 
     /**
@@ -424,7 +430,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
     public final void decrementHour() {
         int hour = Integer.parseInt(hourText.getText().toString());
         hour = hour == 1 ? 12 : hour - 1;
-        hourText.setText(hour < 10 ? LogMessage.padded("0").append(String.valueOf(hour)).toString() : String.valueOf(hour));
+        hourText.setText(hour < 10 ? LogMessage.newBuilder("0").append(String.valueOf(hour)).toString() : String.valueOf(hour));
     }
 
     @Override
@@ -480,7 +486,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
         if (skipPasswordPrompt) {
             skipPasswordPrompt = false;
         }
-        else if (LogMessage.getPrefInt(this, 0, "KEY_PASSWORD_TYPE", 0) == 1) {
+        else if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 1) {
             // Dialogs are created once and reused. They are shown only when not already showing,
             // so repeated foreground events do not stack them.
             if (numpadDialog == null) {
@@ -492,7 +498,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
                 numpadDialog.refreshTexts();
             }
         }
-        else if (LogMessage.getPrefInt(this, 0, "KEY_PASSWORD_TYPE", 0) == 2) {
+        else if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 2) {
             if (passwordDialog == null) {
                 passwordDialog = new PatternLockDialog(this, display, this);
             }
@@ -502,7 +508,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
                 passwordDialog.refreshTexts();
             }
         }
-        else if (LogMessage.getPrefInt(this, 0, "KEY_PASSWORD_TYPE", 0) == 3) {
+        else if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 3) {
             if (patternDialog == null) {
                 patternDialog = new SafeCodeDialog(this, display, this);
             }
@@ -522,7 +528,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
-        ((MyForegroundListenerApplication) getApplication()).setListener((MyForegroundListenerApplication.ForegroundListener) this);
+        ((MyForegroundListenerApplication) getApplication()).setListener((MyForegroundListenerApplication.AppStateListener) this);
         applyTypeface();
     }
 
