@@ -123,7 +123,7 @@ public class PatternLockDialog
                 context.getSharedPreferences(context.getPackageName(), 0).getString("KEY_PASSWORD_PATTERN", "1236"));
         this.patternLayout.setLineColor(this.themeColor);
 
-        this.shakeAnimation = AnimationUtils.loadAnimation(this.context, 2130771985);
+        this.shakeAnimation = AnimationUtils.loadAnimation(this.context, R.anim.shake_animation);
 
         this.confirmButton = ((TextView) this.findViewById(R.id.lblForgetPin));
         this.confirmButton.setOnClickListener(this);

@@ -329,7 +329,7 @@ public class PinLockDialog
 
         this.dotsContainer = ((LinearLayout) this.findViewById(R.id.passcode_linearLayout));
 
-        this.shakeAnimation = AnimationUtils.loadAnimation(this.context, 2130771985);
+        this.shakeAnimation = AnimationUtils.loadAnimation(this.context, R.anim.shake_animation);
         this.forgotButton = (TextView) this.findViewById(R.id.lblForgetPin);
         this.forgotButton.setOnClickListener(this);
 

@@ -1,5 +1,6 @@
 package app.safecode;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -10,11 +11,13 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.InputType;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -225,6 +228,20 @@ public class RecoveryOptionsDialog
                 break;
             }
 
+
+            //recovery mail: ask for the address
+            case R.id.txtRecoveryMail: {
+                EditText mailEdit = new EditText(this.context);
+                mailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mailEdit.setText(this.recoveryMail);
+                new AlertDialog.Builder(this.context)
+                        .setTitle(DiaryUtils.getLocalizedString(this.context, 2131820677))
+                        .setView(mailEdit)
+                        .setPositiveButton(android.R.string.ok, new RecoveryMailListener(this, mailEdit))
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .show();
+                break;
+            }
 
             //close dialog
             case R.id.btnCancel: {

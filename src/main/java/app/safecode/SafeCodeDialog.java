@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import selvonor.secretdiarywithlock.mooddiary.R;
 import selvonor.secretdiarywithlock.mooddiary.helpers.MyForegroundListenerApplication;
 
 import app.diary.DiaryUtils;
@@ -406,7 +407,7 @@ public class SafeCodeDialog extends Dialog implements View.OnClickListener {
         hiddenLabel.setVisibility(View.GONE);
         okButton = findViewById(2131362016);
         okButton.setOnClickListener(this);
-        textAnimation = AnimationUtils.loadAnimation(context, 2130771980);
+        textAnimation = AnimationUtils.loadAnimation(context, R.anim.text_shake_animation);
         textAnimation.setAnimationListener(new HintAnimationListener(this));
 
         // wheelBitmap is the color-coded hit map read by ColorTouchListener and angleAt.

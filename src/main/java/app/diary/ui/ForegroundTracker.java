@@ -90,7 +90,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
   }
 
   public interface ForegroundListener {
-
+    void onForegroundChanged();
   }
 
   /**

@@ -31,6 +31,9 @@ public class LayoutSizer {
     public RelativeLayout.LayoutParams rightSquareParams;
     public RelativeLayout.LayoutParams textParams;
     public RelativeLayout.LayoutParams topCenterParams;
+    public RelativeLayout.LayoutParams fullScreenParams;
+    public RelativeLayout.LayoutParams backButtonParams;
+    public int toolbarHeight;
     public int contentWidth;
     public int displayHeight;
     public int displayWidth;
@@ -81,6 +84,12 @@ public class LayoutSizer {
         this.leftIconParams.addRule(9, -1);
         this.leftIconParams.addRule(15, -1);
         this.leftIconParams.setMargins((int) Math.floor((double) (((float) this.leftIconParams.width) / 3.0f)), 0, 0, 0);
+        this.fullScreenParams = new RelativeLayout.LayoutParams(this.displayWidth, this.displayHeight);
+        this.toolbarHeight = this.iconSize;
+        this.backButtonParams = new RelativeLayout.LayoutParams(this.leftIconParams.width, this.leftIconParams.height);
+        this.backButtonParams.addRule(9, -1);
+        this.backButtonParams.addRule(15, -1);
+        this.backButtonParams.setMargins(this.leftIconParams.leftMargin, 0, 0, 0);
         this.mainParams = new RelativeLayout.LayoutParams((int) Math.floor((double) (((float) this.contentWidth) * 1.0f)), -1);
         this.mainParams.addRule(14, -1);
         // Rule 2 places this view above the sibling with id bigButton, so that view must share the

@@ -28,7 +28,7 @@ import app.safecode.SafeCodeDialog;
 
 import widgets.DotListener;
 
-public class PatternSetActivity extends Activity implements View.OnClickListener, DotListener, MyForegroundListenerApplication.ForegroundListener, SafeCodeDialog.SafeCodeListener, PatternLockDialog.PatternResultListener, PinLockDialog.PinResultListener
+public class PatternSetActivity extends Activity implements View.OnClickListener, DotListener, MyForegroundListenerApplication.AppStateListener, SafeCodeDialog.SafeCodeListener, PatternLockDialog.PatternResultListener, PinLockDialog.PinResultListener
 {
 	public TextView responseText, resetButton, nextButton, titleText;
 	public int step;
@@ -53,7 +53,7 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 			this.skipLockOnResume = false;
 			return;
 		}
-		if (LogMessage.getIntPreference(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 1)
+		if (LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 1)
 		{
 			if (this.pinDialog == null) this.pinDialog = new PinLockDialog(this, this.display, this);
 			if (!this.pinDialog.isShowing())
@@ -62,7 +62,7 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 				((PinLockDialog) this.pinDialog).refreshTexts();
 			}
 		}
-		else if (LogMessage.getIntPreference(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 2)
+		else if (LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 2)
 		{
 			if (this.patternDialog == null) this.patternDialog = new PatternLockDialog(this, this.display, this);
 			if (!this.patternDialog.isShowing())
@@ -71,7 +71,7 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 				((PatternLockDialog) this.patternDialog).refreshTexts();
 			}
 		}
-		else if (LogMessage.getIntPreference(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 3)
+		else if (LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 3)
 		{
 			if (this.passwordDialog == null) this.passwordDialog = new SafeCodeDialog(this, this.display, this);
 			if (!this.passwordDialog.isShowing())
@@ -90,19 +90,19 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 		{
 			this.responseText.setTypeface(this.typeface);
 			this.responseText.setTextColor(this.themeColor);
-			LogMessage.setLocalizedText(this, R.string.pattern_set_response_text, this.responseText);
+			LogMessage.setTextFromResource(this, R.string.pattern_set_response_text, this.responseText);
 		}
 		if (this.nextButton != null)
 		{
 			this.nextButton.setTypeface(this.typeface);
 			this.nextButton.setBackground(MyForegroundListenerApplication.getTintedDrawable(this, R.drawable.back_entry, this.themeColor));
-			LogMessage.setLocalizedText(this, R.string.pattern_next_button_label, this.nextButton);
+			LogMessage.setTextFromResource(this, R.string.pattern_next_button_label, this.nextButton);
 		}
 		if (this.resetButton != null)
 		{
 			this.resetButton.setTypeface(this.typeface);
 			this.resetButton.setBackground(MyForegroundListenerApplication.getTintedDrawable(this, R.drawable.back_entry, this.themeColor));
-			LogMessage.setLocalizedText(this, R.string.reset_button_label, this.resetButton);
+			LogMessage.setTextFromResource(this, R.string.reset_button_label, this.resetButton);
 		}
 		if (this.patternLayout != null)
 		{

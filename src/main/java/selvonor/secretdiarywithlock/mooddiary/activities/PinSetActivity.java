@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ca.LogMessage;
+import common.LogMessage;
 
 import selvonor.secretdiarywithlock.mooddiary.helpers.MyForegroundListenerApplication;
 
@@ -28,7 +28,7 @@ import app.safecode.SafeCodeDialog;
 import app.diary.ui.AppSettings;
 import app.diary.ui.LayoutSizer;
 
-public class PinSetActivity extends Activity implements View.OnClickListener, MyForegroundListenerApplication.ForegroundListener, SafeCodeDialog.SafeCodeListener, PatternLockDialog.PatternResultListener, PinLockDialog.PinResultListener {
+public class PinSetActivity extends Activity implements View.OnClickListener, MyForegroundListenerApplication.AppStateListener, SafeCodeDialog.SafeCodeListener, PatternLockDialog.PatternResultListener, PinLockDialog.PinResultListener {
     public Typeface typeface;
     public int themeColor;
     public AppSettings settings;
@@ -63,7 +63,7 @@ public class PinSetActivity extends Activity implements View.OnClickListener, My
         if (skipShow) {
             skipShow = false;
 
-        } else if (LogMessage.readInt(this, 0, "KEY_PASSWORD_TYPE", 0) == 1) {
+        } else if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 1) {
             if (this.pinDialog == null) {
                 this.pinDialog = new PinLockDialog(this, this.display, this);
             }
@@ -72,7 +72,7 @@ public class PinSetActivity extends Activity implements View.OnClickListener, My
                 this.pinDialog.refreshTexts();
             }
 
-        } else if (LogMessage.readInt(this, 0, "KEY_PASSWORD_TYPE", 0) == 2) {
+        } else if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 2) {
             if (this.patternDialog == null) {
                 this.patternDialog = new PatternLockDialog(this, this.display, this);
             }
@@ -81,7 +81,7 @@ public class PinSetActivity extends Activity implements View.OnClickListener, My
                 this.patternDialog.refreshTexts();
             }
 
-        } else if (LogMessage.readInt(this, 0, "KEY_PASSWORD_TYPE", 0) == 3) {
+        } else if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 3) {
             if (this.safeCodeDialog == null) {
                 this.safeCodeDialog = new SafeCodeDialog(this, this.display, this);
             }
@@ -104,25 +104,25 @@ public class PinSetActivity extends Activity implements View.OnClickListener, My
         if (this.titleText != null) {
             this.titleText.setTypeface(this.typeface);
             this.titleText.setTextColor(this.themeColor);
-            LogMessage.applyText(this, 2131820744, this.titleText);
+            LogMessage.setTextFromResource(this, 2131820744, this.titleText);
         }
 
         if (this.hintText != null) {
             this.hintText.setTypeface(this.typeface);
             this.hintText.setTextColor(this.themeColor);
-            LogMessage.applyText(this, 2131820635, this.hintText);
+            LogMessage.setTextFromResource(this, 2131820635, this.hintText);
         }
 
         if (this.subtitleText != null) {
             this.subtitleText.setTypeface(this.typeface);
             this.subtitleText.setTextColor(this.themeColor);
-            LogMessage.applyText(this, 2131820711, this.subtitleText);
+            LogMessage.setTextFromResource(this, 2131820711, this.subtitleText);
         }
 
         if (this.confirmButton != null) {
             this.confirmButton.setTypeface(this.typeface);
             this.confirmButton.setTextColor(this.themeColor);
-            LogMessage.applyText(this, 2131820734, this.confirmButton);
+            LogMessage.setTextFromResource(this, 2131820734, this.confirmButton);
         }
 
         if (this.pinEditText != null) {
@@ -159,7 +159,7 @@ public class PinSetActivity extends Activity implements View.OnClickListener, My
         setContentView(2131558433);
         this.layoutSizer = LayoutSizer.getInstance();
         this.display = getWindowManager().getDefaultDisplay();
-        this.layoutSizer.setDisplay(this.display);
+        this.layoutSizer.computeLayout(this.display);
 
         this.settings = AppSettings.getInstance();
         this.typeface = this.settings.selectedFont;

@@ -36,7 +36,7 @@ import app.diary.ui.LayoutSizer;
  * A screen where the user sets a three-wheel safe code. Each wheel's angle is snapped to 36-degree
  * notches and stored as the active lock type.
  */
-public class SafeSetActivity extends Activity implements View.OnClickListener,MyForegroundListenerApplication.ForegroundListener ,SafeCodeDialog.SafeCodeListener, PatternLockDialog.PatternResultListener, PinLockDialog.PinResultListener{
+public class SafeSetActivity extends Activity implements View.OnClickListener,MyForegroundListenerApplication.AppStateListener ,SafeCodeDialog.SafeCodeListener, PatternLockDialog.PatternResultListener, PinLockDialog.PinResultListener{
 
     /**
      * Wheel angles are in degrees and may be negative. snapAngle folds them to notches only when
@@ -107,7 +107,7 @@ public class SafeSetActivity extends Activity implements View.OnClickListener,My
         }
 
         // Last Password Type
-        int loadint =  LogMessage.loadInt(this,MODE_PRIVATE,"KEY_PASSWORD_TYPE",0);
+        int loadint =  LogMessage.readIntPref(this,MODE_PRIVATE,"KEY_PASSWORD_TYPE",0);
         // 1 selects PinLockDialog, 2 PatternLockDialog and 3 SafeCodeDialog. 0, the default, and
         // any other value show no prompt. Each dialog is created once and reused, and the
         // isShowing check keeps it from being shown twice.
@@ -242,14 +242,14 @@ public class SafeSetActivity extends Activity implements View.OnClickListener,My
 
             headerText.setTypeface(typeface);
             headerText.setTextColor(themeColor);
-            LogMessage.setLocalizedText(this, 2131820597, headerText);
+            LogMessage.setTextFromResource(this, 2131820597, headerText);
         }
 
         if( confirmButton != null ) {
 
             confirmButton.setTypeface(typeface);
             confirmButton.setBackground(MyForegroundListenerApplication.getTintedDrawable(this, 2131230818, themeColor));
-            LogMessage.setLocalizedText(this, 2131820683, confirmButton);
+            LogMessage.setTextFromResource(this, 2131820683, confirmButton);
 
         }
         if( smallWheelView != null )
