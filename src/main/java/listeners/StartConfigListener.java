@@ -2,7 +2,7 @@ package listeners;
 
 import adsinit.AdMobManager;
 
-import jsonutil.JsonParser;
+import com.google.gson.Gson;
 
 import selvonor.secretdiarywithlock.mooddiary.R;
 import selvonor.secretdiarywithlock.mooddiary.helpers.MyForegroundListenerApplication;
@@ -27,7 +27,7 @@ public class StartConfigListener implements ConfigCallback {
         // An empty entry skips all ad setup and leaves StartActivity.adModel as it was.
         if (!configSuccess.data.entry.isEmpty()) {
             // adModel is static, so the parsed model is shared by every StartActivity.
-            StartActivity.adModel = JsonParser.fromJson(configSuccess.data.entry.getValue(), AdModel.class);
+            StartActivity.adModel = new Gson().fromJson(configSuccess.data.entry.getValue(), AdModel.class);
             final String appId = StartActivity.adModel.getAdMobAppID();
             AdMobManager.getInstance().initialize(activity, appId, null, null);
             // Only a flag of exactly 1 enables these ads. The interstitial is created before it is

@@ -8,8 +8,15 @@ import android.graphics.drawable.Drawable;
 import android.os.Vibrator;
 import android.widget.FrameLayout;
 
+import com.facebook.ads.AdView;
+import com.facebook.ads.NativeAd;
+
+import ads.AdMobBanner;
+import ads.AdRequest;
+import app.diary.ui.AdViewListener;
 import app.diary.ui.AppForegroundListener;
 import app.diary.ui.ForegroundTracker;
+import app.diary.ui.NativeAdRenderer;
 
 /**
  * The application: tracks when the app comes back to the foreground and tells the visible screen,
@@ -48,15 +55,26 @@ public class MyForegroundListenerApplication extends Application {
         }
     }
 
+    /** Puts an AdMob banner for the ad unit into the container and loads it. */
     public static void showAdMobBanner(Context context, FrameLayout container, String adUnitId) {
-        // TODO(ads helper)
+        AdMobBanner adView = new AdMobBanner(context);
+        adView.setAdUnitId(adUnitId);
+        container.removeAllViews();
+        container.addView(adView);
+        adView.loadAd(new AdRequest.Builder().build().requestData);
     }
 
+    /** Loads a Facebook banner; AdViewListener puts it into the container once it has loaded. */
     public static void showFacebookBanner(Context context, FrameLayout container, String placementId) {
-        // TODO(ads helper)
+        AdView adView = new AdView(context, placementId);
+        adView.setAdListener(new AdViewListener(container, adView));
+        adView.loadAd();
     }
 
+    /** Loads a Facebook native ad; NativeAdRenderer builds its view into the container once it has loaded. */
     public static void showFacebookNativeAd(Activity activity, FrameLayout container, String placementId) {
-        // TODO(ads helper)
+        NativeAd nativeAd = new NativeAd(activity, placementId);
+        nativeAd.setAdListener(new NativeAdRenderer(activity, container, nativeAd));
+        nativeAd.loadAd();
     }
 }
