@@ -24,14 +24,14 @@ import android.widget.Toast;
 
 import at.grabner.circleprogress.CircleProgressView;
 
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderHolder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.diary.DiaryUtils;
 import app.diary.ui.LayoutSizer;
 import progress.ProgressDirection;
-import textutil.LogMessage;
+import common.LogMessage;
 import overlay.ConfirmOverlay;
 
 import selvonor.secretdiarywithlock.mooddiary.R;
@@ -78,19 +78,19 @@ public class MediaViewerDialog extends Dialog implements View.OnClickListener, D
         metrics = LayoutSizer.getInstance();
         metrics.computeLayout(display);
 
-        ImageLoader imageLoader = new ImageLoader.ImageLoaderBuilder(context).build();
+        ImageLoaderConfiguration imageLoader = new ImageLoaderConfiguration.Builder(context).build();
 
-        DisplayOptions.DisplayOptionsBuilder options = new DisplayOptions.DisplayOptionsBuilder();
-        options.loadingImageRes = R.drawable.common_bg;
-        options.setBitmapConfig(Bitmap.Config.ARGB_8888);
-        options.cacheInMemory = false;
-        options.cacheOnDisk = false;
-        options.considerExifParams = true;
+        DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+        options.showImageOnLoading(R.drawable.common_bg);
+        options.bitmapConfig(Bitmap.Config.ARGB_8888);
+        options.cacheInMemory(false);
+        options.cacheOnDisk(false);
+        options.considerExifParams(true);
         options.build();
 
 
-        ImageLoaderHolder.getInstance().init(imageLoader);
-        ImageLoaderHolder.getInstance();
+        ImageLoader.getInstance().init(imageLoader);
+        ImageLoader.getInstance();
 
         this.typeface = typeface;
         this.themeColor = themeColor;
@@ -429,7 +429,7 @@ public class MediaViewerDialog extends Dialog implements View.OnClickListener, D
         public boolean handleMessage(Message message) {
             // Example: a 30000 ms track advances 300 ms per tick.
             progress += (int)(duration/100);
-            Log.v("AUDIO_TEST", LogMessage.of("songProgress: ").append(progress).toString());
+            Log.v("AUDIO_TEST", LogMessage.newBuilder("songProgress: ").append(progress).toString());
             progressView.setValue((float)progress);
 
             // Reposts with what = 1, the same code stopPlayback removes. The delay equals the

@@ -1,8 +1,9 @@
 package app.media.adapters;
 
-import _b.d_2;
-import _b.e_2;
-import _b.g_2;
+import selvonor.secretdiarywithlock.mooddiary.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -37,12 +38,12 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public LayoutSizer screenMetrics = LayoutSizer.getInstance();
 
-    public d_2 displayOptions;
+    public DisplayImageOptions displayOptions;
     public Context context;
     public EmojiClickListener clickListener;
 
-    public e_2 imageLoader;
-    public g_2 loaderConfig;
+    public ImageLoader imageLoader;
+    public ImageLoaderConfiguration loaderConfig;
 
 
 
@@ -64,18 +65,18 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.screenMetrics.computeLayout(display);
 
         // Initialize ImageLoader
-        loaderConfig = new g_2.a_2(context).a();
+        loaderConfig = new ImageLoaderConfiguration.Builder(context).build();
 
-        d_2.a_2 optionsBuilder = new d_2.a_2();
-        optionsBuilder.c = R.drawable.image_preloader;
-        optionsBuilder.a(Bitmap.Config.ARGB_8888);
-        optionsBuilder.h = false;
-        optionsBuilder.i = false;
-        optionsBuilder.m = true;
-        displayOptions = optionsBuilder.a();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.drawable.image_preloader);
+        optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        optionsBuilder.cacheInMemory(false);
+        optionsBuilder.cacheOnDisk(false);
+        optionsBuilder.considerExifParams(true);
+        displayOptions = optionsBuilder.build();
 
-        e_2.a().a(loaderConfig);
-        imageLoader = e_2.a();
+        ImageLoader.getInstance().init(loaderConfig);
+        imageLoader = ImageLoader.getInstance();
         emojiNames = DiaryUtils.getLocalizedStringArray(c, R.array.emojiNames);
 
         // emojiIndex is 1-based
@@ -110,7 +111,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // position + 1 converts the 0-based adapter position into the 1-based drawable suffix.
         // This is the same numbering as the emojiIndex passed to the constructor.
         String imageURI2 = "drawable://" + context.getResources().getIdentifier("emoji_" + (position + 1), "drawable", context.getPackageName());
-        imageLoader.a(imageURI2, eholder.icon, displayOptions);
+        imageLoader.displayImage(imageURI2, eholder.icon, displayOptions);
 
         eholder.nameText.setText(emojiNames[position]);
     }
@@ -148,17 +149,17 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View v) {
             // Mark unChosen in Adapter
-            EmojiAdapter.this.c(selectedPosition);
+            EmojiAdapter.this.notifyItemChanged(selectedPosition);
 
             // Save new selectedPosition
-            selectedPosition = k();
+            selectedPosition = getAdapterPosition();
 
             // Mark chosen in Adapter
-            EmojiAdapter.this.c(selectedPosition);
+            EmojiAdapter.this.notifyItemChanged(selectedPosition);
 
             // The listener runs after selectedPosition is updated, so the callback sees the new
             // selection. FontPickerAdapter does the opposite.
-            clickListener.onEmojiClick(v, k());
+            clickListener.onEmojiClick(v, getAdapterPosition());
         }
     }
 }

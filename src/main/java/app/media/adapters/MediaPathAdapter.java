@@ -1,8 +1,10 @@
 package app.media.adapters;
 
-import _b.d_2;
-import _b.e_2;
-import _b.g_2;
+import selvonor.secretdiarywithlock.mooddiary.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -23,15 +25,13 @@ import app.diary.DiaryUtils;
 
 import app.diary.ui.LayoutSizer;
 
-import dc.b_2;
-
 /**
  * Adapter over file paths. It previews image files directly and shows a fixed drawable for
  * video/3gpp entries.
  */
 public class MediaPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<String> paths;
-    public d_2 displayOptions;
+    public DisplayImageOptions displayOptions;
     public Context context;
     /**
      * The listener is static, so every instance shares it. The most recently constructed adapter
@@ -41,7 +41,7 @@ public class MediaPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public LayoutSizer screenMetrics;
 
-    public e_2 imageLoader;
+    public ImageLoader imageLoader;
 
 
     // INTERFACE
@@ -52,24 +52,24 @@ public class MediaPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     // ADAPTER METHODS
     public MediaPathAdapter(Context c, MediaClickListener l, ArrayList<String> paths, Display display, int scaleFactor) {
-        d_2.a_2 optionsBuilder = new d_2.a_2();
-        optionsBuilder.c = R.drawable.image_preloader;
-        optionsBuilder.a(Bitmap.Config.ARGB_8888);
-        optionsBuilder.a(new b_2(5));
-        optionsBuilder.h = false;
-        optionsBuilder.i = false;
-        optionsBuilder.m = true;
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.drawable.image_preloader);
+        optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        optionsBuilder.displayer(new RoundedBitmapDisplayer(5));
+        optionsBuilder.cacheInMemory(false);
+        optionsBuilder.cacheOnDisk(false);
+        optionsBuilder.considerExifParams(true);
 
-        this.displayOptions = optionsBuilder.a();
+        this.displayOptions = optionsBuilder.build();
 
         this.context = c;
         this.paths = paths;
         clickListener = l;
 
         // Initialize ImageLoader
-        g_2 loaderConfig = new g_2.a_2(context).a();
-        e_2.a().a(loaderConfig);
-        imageLoader = e_2.a();
+        ImageLoaderConfiguration loaderConfig = new ImageLoaderConfiguration.Builder(context).build();
+        ImageLoader.getInstance().init(loaderConfig);
+        imageLoader = ImageLoader.getInstance();
         screenMetrics = LayoutSizer.getInstance();
         // Layout metrics are computed again each time an adapter is constructed, using the given
         // display.
@@ -112,7 +112,7 @@ public class MediaPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             mholder.preview.setImageURI(Uri.fromFile(new File(paths.get(position))));
         } else if (mimeType.contains("video/3gpp")) {
             String imageURI = "drawable://" + context.getResources().getIdentifier("audio_file", "drawable", context.getPackageName());
-            imageLoader.a(imageURI, mholder.preview, displayOptions);
+            imageLoader.displayImage(imageURI, mholder.preview, displayOptions);
         }
     }
 
@@ -130,7 +130,7 @@ public class MediaPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onClick(View v) {
-            clickListener.onMediaClick(v, k());
+            clickListener.onMediaClick(v, getAdapterPosition());
         }
     }
 }

@@ -94,7 +94,7 @@ public class EntryActivity extends Activity implements
         TextWatcher,
         ConfirmDialog.ChoiceListener,
         MediaViewerDialog.Listener,
-        MyForegroundListenerApplication.ForegroundListener,
+        MyForegroundListenerApplication.AppStateListener,
         SafeCodeDialog.SafeCodeListener,
         PatternLockDialog.PatternResultListener,
         PinLockDialog.PinResultListener {
@@ -224,9 +224,9 @@ public class EntryActivity extends Activity implements
         screenMetrics.computeLayout(display);
         preferences = AppSettings.getInstance();
         preferences.load(getApplicationContext());
-        typeface = preferences.font;
-        fontSize = preferences.fontSize;
-        themeIndex = preferences.getThemeIndex();
+        typeface = preferences.selectedFont;
+        fontSize = preferences.fontColor;
+        themeIndex = preferences.getFontColorIndex();
         preferences.getPaperStyle();
 
         // Runtime permissions start at API 23; older versions grant them at install.
@@ -294,6 +294,8 @@ public class EntryActivity extends Activity implements
      * Loads the entry in the background behind a progress dialog that cannot be cancelled.
      */
     public class LoadEntryTask extends AsyncTask<Void, Void, Void> {
+
+        public final EntryActivity activity = EntryActivity.this;
 
         @Override
         public void onPreExecute() {
@@ -390,7 +392,7 @@ public class EntryActivity extends Activity implements
         backButton = (ImageView) findViewById(R.id.backButton);
         backButton.setOnClickListener(this);
 
-        moodId = entry.moods;
+        moodId = entry.index;
         moodIcon = (ImageView) findViewById(R.id.moodIcon);
         moodIcon.setOnClickListener(this);
         // A missing emoji_<moodId> drawable throws on lookup, and emoji_1 is shown instead.
@@ -432,7 +434,7 @@ public class EntryActivity extends Activity implements
         screenMetrics.centerHorizontalParams.addRule(RelativeLayout.BELOW, R.id.timeText);
         // The text is set before the watcher is attached, so loading an entry does not mark it as
         // changed.
-        titleEdit.setText(entry.title);
+        titleEdit.setText(entry.text);
         titleEdit.addTextChangedListener(this);
         titleEdit.clearFocus();
 
@@ -499,7 +501,7 @@ public class EntryActivity extends Activity implements
         recordButton = (ImageView) findViewById(R.id.recordButton);
         recordButton.setOnClickListener(this);
 
-        audioPaths = EntryStore.getPaths(entry);
+        audioPaths = EntryStore.getImagePaths(entry);
         pendingDeletePaths = new ArrayList<>();
         recordedAudioPaths = new ArrayList<>();
 
@@ -517,7 +519,7 @@ public class EntryActivity extends Activity implements
 
         // The watcher is attached after setText for the same reason as the title: the loaded text
         // must not set hasUnsavedChanges.
-        contentEdit.setText(entry.entry);
+        contentEdit.setText(entry.description);
         contentEdit.addTextChangedListener(this);
 
         attachmentDialog = new MediaViewerDialog(EntryActivity.this, this, typeface, fontSize, display);
@@ -755,10 +757,10 @@ public class EntryActivity extends Activity implements
      * onResume can run before the views are found, so every view is null-checked.
      */
     public final void refreshTypeface() {
-        typeface = preferences.font;
-        fontSize = preferences.fontSize;
+        typeface = preferences.selectedFont;
+        fontSize = preferences.fontColor;
         preferences.getPaperStyle();
-        themeIndex = preferences.getThemeIndex();
+        themeIndex = preferences.getFontColorIndex();
 
         if (dayText != null) {
             dayText.setTypeface(typeface);
@@ -779,7 +781,7 @@ public class EntryActivity extends Activity implements
         }
         if (cropConfirmText != null) {
             cropConfirmText.setTypeface(typeface);
-            LogMessage.setTextResource(EntryActivity.this, R.string.done, cropConfirmText);
+            LogMessage.setTextFromResource(EntryActivity.this, R.string.done, cropConfirmText);
         }
     }
 
@@ -869,9 +871,9 @@ public class EntryActivity extends Activity implements
                 globalPosition = EntryStore.indexOfEntry(entry);
 
             } else {
-                entry.title = title;
-                entry.moods = moods;
-                entry.entry = content;
+                entry.text = title;
+                entry.index = moods;
+                entry.description = content;
                 entry.setItems(items);
                 entry.date = date;
                 EntryStore.entries.set(globalPosition, entry);
@@ -946,7 +948,7 @@ public class EntryActivity extends Activity implements
     }
 
     @Override
-    public void onMediaDeleted(boolean confirmed, int position) {
+    public void onResult(boolean confirmed, int position) {
         if (confirmed) {
             // Files are only removed from disk once the entry is saved
             String path = audioPaths.get(position);
@@ -1102,7 +1104,7 @@ public class EntryActivity extends Activity implements
     }
 
     @Override
-    public void onResult(boolean ok, int requestCode) {
+    public void onChoice(boolean ok, int requestCode) {
         // 1000 is the delete prompt and 1001 the exit-without-saving prompt, matching the codes
         // passed to ConfirmDialog.
         if (requestCode == 1000) {
@@ -1141,7 +1143,7 @@ public class EntryActivity extends Activity implements
         // single time, and the next foreground event locks as usual.
         if (awaitingExternalResult) {
             awaitingExternalResult = false;
-        } else if (LogMessage.getPreferenceInt(EntryActivity.this, 0, "KEY_PASSWORD_TYPE", 0) == 1) {
+        } else if (LogMessage.readIntPref(EntryActivity.this, 0, "KEY_PASSWORD_TYPE", 0) == 1) {
             if (patternDialog == null) {
                 patternDialog = new PinLockDialog(EntryActivity.this, display, this);
             }
@@ -1149,7 +1151,7 @@ public class EntryActivity extends Activity implements
                 patternDialog.show();
                 patternDialog.refreshTexts();
             }
-        } else if (LogMessage.getPreferenceInt(EntryActivity.this, 0, "KEY_PASSWORD_TYPE", 0) == 2) {
+        } else if (LogMessage.readIntPref(EntryActivity.this, 0, "KEY_PASSWORD_TYPE", 0) == 2) {
             if (pinDialog == null) {
                 pinDialog = new PatternLockDialog(EntryActivity.this, display, this);
             }
@@ -1157,7 +1159,7 @@ public class EntryActivity extends Activity implements
                 pinDialog.show();
                 pinDialog.refreshTexts();
             }
-        } else if (LogMessage.getPreferenceInt(EntryActivity.this, 0, "KEY_PASSWORD_TYPE", 0) == 3) {
+        } else if (LogMessage.readIntPref(EntryActivity.this, 0, "KEY_PASSWORD_TYPE", 0) == 3) {
             if (passwordDialog == null) {
                 passwordDialog = new SafeCodeDialog(EntryActivity.this, display, this);
             }
@@ -1272,7 +1274,7 @@ public class EntryActivity extends Activity implements
                 // after the format, all before prepare().
                 recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
 
-                String path = DiaryUtils.getExportDirPath(getApplicationContext()) + File.separator + "backup" + File.separator;
+                String path = DiaryUtils.getStorageDirPath(getApplicationContext()) + File.separator + "backup" + File.separator;
                 // Names are unique only to the second; a recording started in the same second gets
                 // the same path.
                 String fileName = "AUDIO_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".3gp";

@@ -1,7 +1,5 @@
 package selvonor.secretdiarywithlock.mooddiary.activities;
 
-import animators.ListItemAnimator;
-
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -11,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +28,7 @@ import app.diary.ui.AppSettings;
 import app.diary.ui.LayoutSizer;
 
 public class MoodListActivity extends Activity
-  implements View.OnClickListener, EmojiAdapter.EmojiClickListener, MyForegroundListenerApplication.ForegroundListener, SafeCodeDialog.SafeCodeListener, PatternLockDialog.PatternResultListener, PinLockDialog.PinResultListener
+  implements View.OnClickListener, EmojiAdapter.EmojiClickListener, MyForegroundListenerApplication.AppStateListener, SafeCodeDialog.SafeCodeListener, PatternLockDialog.PatternResultListener, PinLockDialog.PinResultListener
 {
   public RecyclerView moodList;
   public ImageView backButton;
@@ -54,7 +53,7 @@ public class MoodListActivity extends Activity
       this.skipLockOnResume = false;
       return;
     }
-    if (LogMessage.getIntPreference(this, 0, "KEY_PASSWORD_TYPE", 0) == 1)
+    if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 1)
     {
       if (this.pinDialog == null) {
         this.pinDialog = new PinLockDialog(this, this.display, this);
@@ -68,7 +67,7 @@ public class MoodListActivity extends Activity
     }
     else
     {
-      if (LogMessage.getIntPreference(this, 0, "KEY_PASSWORD_TYPE", 0) == 2)
+      if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 2)
       {
         if (this.patternDialog == null) {
           this.patternDialog = new PatternLockDialog(this, this.display, this);
@@ -80,7 +79,7 @@ public class MoodListActivity extends Activity
           return;
         }
       }
-      else if (LogMessage.getIntPreference(this, 0, "KEY_PASSWORD_TYPE", 0) == 3)
+      else if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 3)
       {
       
         if (this.passwordDialog == null) {
@@ -104,7 +103,7 @@ public class MoodListActivity extends Activity
     if (this.titleView != null)
     {
     	this.titleView.setTypeface(this.typeface);
-    	LogMessage.setLocalizedText(this, R.string.activity_emoji_list_title, this.titleView);
+    	LogMessage.setTextFromResource(this, R.string.activity_emoji_list_title, this.titleView);
     }
   }
   
@@ -151,8 +150,8 @@ public class MoodListActivity extends Activity
     this.moodList.setHasFixedSize(true);
     this.moodList.setAdapter(this.moodAdapter);
     this.moodList.setLayoutManager(new GridLayoutManager(this, 2));
-    this.moodList.setItemAnimator(new ListItemAnimator());
-    this.moodList.h(-1 + this.selectedMood);
+    this.moodList.setItemAnimator(new DefaultItemAnimator());
+    this.moodList.scrollToPosition(-1 + this.selectedMood);
     applyTheme();
   }
   
