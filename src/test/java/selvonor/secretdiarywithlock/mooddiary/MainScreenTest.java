@@ -137,6 +137,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void calendarTabsAddButtonOpensANewEntryForToday() {
+        StartActivity a = start();
+        assertEquals(View.VISIBLE, a.tab1Layout.getVisibility());
+        assertSame(a.tab1Layout, a.calendarView.getParent());
+        click(a, R.id.add_button);
+        Intent add = shadowOf(a).getNextStartedActivity();
+        assertEquals(EntryActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(-1, add.getIntExtra("ENTRY_IN_LIST", 0));
+        assertTrue(Math.abs(add.getLongExtra("DATE_SELECTED", 0) - System.currentTimeMillis()) < 60000);
+    }
+
+    @Test
     public void searchByDateListsThatDaysEntriesOrTheEmptyMessage() {
         StartActivity a = start();
         click(a, R.id.tab2_icon);
