@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import java.util.Locale;
@@ -17,10 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.diary.ui.AppSettings;
+import selvonor.secretdiarywithlock.mooddiary.activities.PinSetActivity;
 import selvonor.secretdiarywithlock.mooddiary.main.ExitActivity;
 import selvonor.secretdiarywithlock.mooddiary.main.PolicyActivity;
 import selvonor.secretdiarywithlock.mooddiary.main.StartActivity;
@@ -29,11 +29,8 @@ import selvonor.secretdiarywithlock.mooddiary.main.StartActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
-    private Application app;
-
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         AppSettings.instance = null;
         Locale.setDefault(Locale.ENGLISH);
     }
@@ -44,21 +41,23 @@ public class LauncherTest {
 
     @Test
     public void firstRunAsksForALockAfterTheCountdownAndALaterStartDoesNot() {
-        StartActivity first = launch();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity first = controller.get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull("not before the countdown ends", first.firstTimeDialog);
-
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(first.firstTimeDialog.isShowing());
         assertNull(first.countDownTimer);
 
-        // "Continue without a lock" closes it and remembers the choice.
-        first.firstTimeDialog.findViewById(R.id.btnContinue).performClick();
+        // Choosing a PIN opens its screen; back from it, the next countdown closes the dialog.
+        first.firstTimeDialog.findViewById(R.id.btnPin).performClick();
+        assertEquals(PinSetActivity.class.getName(), next(first));
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertFalse(first.firstTimeDialog.isShowing());
-        assertFalse(app.getSharedPreferences(app.getPackageName(), 0).getBoolean("KEY_FIRST_TIME", true));
 
         StartActivity later = launch();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertFalse(later.firstTime);
         assertNull(later.firstTimeDialog);
     }

@@ -200,7 +200,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
         startIntent.putExtra("START_ALARM", true);
 
         // No scheduled alarm: show the reminder as off
-        if (!(PendingIntent.getBroadcast(getApplicationContext(), 1001, startIntent, PendingIntent.FLAG_NO_CREATE) != null)) {
+        if (!(PendingIntent.getBroadcast(getApplicationContext(), 1001, startIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null)) {
             // Only the view changes here; reminderMode and settingsStore keep the stored mode.
             offModeText.setBackground(unselectedBackground);
             dailyModeText.setBackground(selectedBackground);

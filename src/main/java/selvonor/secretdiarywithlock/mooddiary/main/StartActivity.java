@@ -53,7 +53,15 @@ public class StartActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.policy_text).setOnClickListener(this);
 
         RemoteConfig.fetch(new StartConfigListener(this));
+    }
 
+    /**
+     * Each return to this screen counts down again, so a lock chosen from the dialog closes it when
+     * the user comes back from setting it.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
         countDownTimer = new StartCountdownTimer(this, 3000, 1000);
         countDownTimer.start();
     }
