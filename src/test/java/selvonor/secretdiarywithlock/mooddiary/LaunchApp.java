@@ -22,9 +22,9 @@ import org.robolectric.shadows.ShadowLooper;
 import selvonor.secretdiarywithlock.mooddiary.main.StartActivity;
 
 /**
- * Starts the app: launches the launcher activity under Robolectric, waits out its countdown, prints
- * the texts the screen shows (and the first-run dialog's) and writes a screenshot to
- * target/launch.png. Not a test of its own (surefire skips it unless asked):
+ * Starts the app: launches the launcher activity under Robolectric, prints the texts the screen
+ * shows and writes a screenshot to target/launch.png; then waits out its countdown and does the same
+ * for the first-run dialog (target/launch-first-run.png). Not a test of its own (surefire skips it unless asked):
  * mvn -B test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,24 +35,29 @@ public class LaunchApp {
     public void launch() throws Exception {
         Locale.setDefault(Locale.ENGLISH);
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-
         View screen = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());
         print(screen, "  ");
+        shot(screen, null, "launch.png");
+
+        // The countdown; on a first run the lock-choice dialog follows.
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         Dialog dialog = activity.firstTimeDialog;
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("== " + dialog.getClass().getName() + " (first run)");
+            System.out.println("== " + dialog.getClass().getName() + " (first run, after the countdown)");
             print(dialog.getWindow().getDecorView(), "  ");
+            shot(screen, dialog.getWindow().getDecorView(), "launch-first-run.png");
         }
+    }
 
+    private static void shot(View screen, View over, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         screen.draw(canvas);
-        if (dialog != null && dialog.isShowing()) {
-            dialog.getWindow().getDecorView().draw(canvas);
+        if (over != null) {
+            over.draw(canvas);
         }
-        File png = new File("target", "launch.png");
+        File png = new File("target", name);
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
