@@ -187,7 +187,8 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.pattern_set_layout);
 		RelativeLayout layout = ((RelativeLayout) findViewById(R.id.main_base));
 		this.helper = LayoutSizer.getInstance();
-		this.helper.computeLayout(getWindowManager().getDefaultDisplay());
+		this.display = getWindowManager().getDefaultDisplay();
+		this.helper.computeLayout(this.display);
 		this.settings = AppSettings.getInstance();
 		this.settings.load(this);
 		this.typeface = this.settings.selectedFont;

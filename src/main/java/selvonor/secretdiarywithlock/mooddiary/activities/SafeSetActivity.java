@@ -155,7 +155,8 @@ public class SafeSetActivity extends Activity implements View.OnClickListener,My
 
 
         screenHelper = LayoutSizer.getInstance();
-        screenHelper.computeLayout(getWindowManager().getDefaultDisplay());
+        display = getWindowManager().getDefaultDisplay();
+        screenHelper.computeLayout(display);
 
 
         themeSettings = AppSettings.getInstance();
