@@ -38,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,6 +52,7 @@ import app.diary.DiaryUtils;
 import app.diary.ui.EntryStore;
 import app.safecode.ConfirmDialog;
 import app.safecode.MediaViewerDialog;
+import app.safecode.PinLockDialog;
 import datepicker.EventRecord;
 import selvonor.secretdiarywithlock.mooddiary.activities.EntryActivity;
 import selvonor.secretdiarywithlock.mooddiary.activities.MoodListActivity;
@@ -256,6 +259,9 @@ public class EntryScreenTest {
     public void recordingStartsAndTheIndicatorStopsAndAttachesIt() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         EntryActivity activity = open(new Date(), -1);
+        activity.toggleButton.performClick();
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(0f, activity.bottomPanel.getTranslationY(), 0f);
         activity.recordButton.performClick();
         assertEquals(View.VISIBLE, activity.recordingLayout.getVisibility());
         assertTrue(activity.recordingPulseAnimator.isRunning());
@@ -265,6 +271,8 @@ public class EntryScreenTest {
         activity.recordingIndicator.performClick();
         assertEquals(View.GONE, activity.recordingLayout.getVisibility());
         assertFalse(activity.recordingPulseAnimator.isRunning());
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(activity.panelParams.height, activity.bottomPanel.getTranslationY(), 0f);
         assertEquals(1, activity.audioPaths.size());
         assertTrue(activity.audioPaths.get(0).endsWith(".3gp"));
         assertTrue(activity.audioPaths.get(0).startsWith(app.getFilesDir().getPath()));
@@ -316,5 +324,99 @@ public class EntryScreenTest {
         ShadowLooper.idleMainLooper();
         assertFalse(voice.exists());
         assertEquals(Arrays.asList(pic), EntryStore.entries.get(0).items);
+    }
+
+    @Test
+    public void aNewEntrySavedTwiceStaysOneAndCanThenBeDeleted() {
+        Calendar now = Calendar.getInstance();
+        EntryActivity activity = open(now.getTime(), -1);
+        activity.titleEdit.setText("One");
+        activity.contentEdit.setText("first");
+        activity.saveButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.deleteButton.getVisibility());
+        activity.contentEdit.setText("second");
+        activity.saveButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, EntryStore.entries.size());
+        assertEquals("second", EntryStore.entries.get(0).description);
+        assertEquals(DiaryUtils.formatTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)),
+                activity.timeText.getText().toString());
+        activity.deleteButton.performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.confirm_dialog_yes);
+        assertTrue(EntryStore.entries.isEmpty());
+    }
+
+    @Test
+    public void savingOnLeaveWithABlankTitleOnlyWarnsAndCancelKeepsTheAttachment() throws Exception {
+        Date stored = at(2024, 1, 10, 9, 15);
+        String pic = picture("k.jpg", 8, 8).getPath();
+        EntryStore.entries.add(new EventRecord(stored, "Keep", 1, "x", new ArrayList<>(Arrays.asList(pic))));
+        EntryActivity activity = open(stored, 0);
+        item(activity.audioRecyclerView, 0).performClick();
+        ShadowLooper.idleMainLooper();
+        MediaViewerDialog viewer = (MediaViewerDialog) ShadowDialog.getLatestDialog();
+        click(viewer, R.id.action_delete);
+        click(viewer, R.id.confirmation_cancel);
+        assertEquals(View.GONE, viewer.confirmOverlay.getVisibility());
+        assertTrue(viewer.isShowing());
+        assertEquals(Arrays.asList(pic), activity.audioPaths);
+        assertFalse(activity.hasUnsavedChanges);
+
+        activity.titleEdit.setText(" ");
+        activity.onBackPressed();
+        click(ShadowDialog.getLatestDialog(), R.id.confirm_dialog_yes);
+        assertEquals(activity.getString(R.string.str_need_title_content), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals("Keep", EntryStore.entries.get(0).text);
+    }
+
+    @Test
+    public void refusedPermissionsAskAgainOrOpenTheAppSettings() {
+        EntryActivity activity = open(new Date(), -1);
+        activity.galleryButton.performClick();
+        assertEquals(EntryActivity.storagePermissionRequestCode, shadowOf(activity).getLastRequestedPermission().requestCode);
+        int denied = PackageManager.PERMISSION_DENIED;
+        activity.onRequestPermissionsResult(0, EntryActivity.storagePermissions, new int[] {denied, denied});
+        shadowOf(activity).clearNextStartedActivities();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(0, EntryActivity.storagePermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(activity.hasStoragePermission);
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        activity.recordButton.performClick();
+        assertEquals(EntryActivity.storagePermissionRequestCode, shadowOf(activity).getLastRequestedPermission().requestCode);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(EntryActivity.audioPermissionRequestCode, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void comingBackLocksExceptOnceAfterTheGallery() {
+        app.getSharedPreferences(app.getPackageName(), 0).edit().putInt("KEY_PASSWORD_TYPE", 1).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<EntryActivity> screen = Robolectric.buildActivity(EntryActivity.class,
+                new Intent(app, EntryActivity.class).putExtra("DATE_SELECTED", new Date().getTime())).setup();
+        ShadowLooper.idleMainLooper();
+        EntryActivity activity = screen.get();
+        activity.galleryButton.performClick();
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        screen.start().resume();
+        assertTrue(activity.patternDialog == null || !activity.patternDialog.isShowing());
+
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        screen.start().resume();
+        PinLockDialog lock = activity.patternDialog;
+        assertTrue(lock.isShowing());
     }
 }
