@@ -7,10 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -52,15 +54,18 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import app.diary.ui.AppForegroundListener;
 import app.diary.ui.AppSettings;
 import app.diary.ui.ForegroundTracker;
 import app.safecode.PatternLockDialog;
 import app.safecode.PinLockDialog;
 import app.safecode.RecoveryOptionsDialog;
 import app.safecode.SafeCodeDialog;
+import selvonor.secretdiarywithlock.mooddiary.activities.EntryActivity;
 import selvonor.secretdiarywithlock.mooddiary.activities.PatternSetActivity;
 import selvonor.secretdiarywithlock.mooddiary.activities.PinSetActivity;
 import selvonor.secretdiarywithlock.mooddiary.activities.SafeSetActivity;
+import selvonor.secretdiarywithlock.mooddiary.activities.StartActivity;
 import selvonor.secretdiarywithlock.mooddiary.helpers.MyForegroundListenerApplication;
 import selvonor.secretdiarywithlock.mooddiary.pattern.MyPatternLayout;
 
@@ -80,9 +85,13 @@ public class LocksTest {
         prefs = app.getSharedPreferences(app.getPackageName(), 0);
         AppSettings.instance = null;
         Locale.setDefault(Locale.ENGLISH);
-        // The tracker is a static singleton; a new process would install it on its one application.
-        ForegroundTracker.instance = null;
-        app.onCreate();
+        // The tracker is a static singleton: one left by an earlier test's application is replaced, as
+        // a new process would install it on its one application.
+        ForegroundTracker tracker = ForegroundTracker.instance;
+        if (tracker == null || ((AppForegroundListener) tracker.listeners.get(0)).application != app) {
+            ForegroundTracker.instance = null;
+            app.onCreate();
+        }
     }
 
     // ---- the lock choice
@@ -255,6 +264,28 @@ public class LocksTest {
     }
 
     @Test
+    public void mainScreenAndEditorLockOnReturnButNotOnceAfterTheGallery() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        prefs.edit().putInt("KEY_PASSWORD_TYPE", 1).putString("KEY_PASSWORD_PIN", "2580")
+                .putBoolean("KEY_FIRST_TIME", false).commit();
+        ActivityController<StartActivity> main = Robolectric.buildActivity(StartActivity.class).setup();
+        leaveAndComeBack(main);
+        PinLockDialog dialog = (PinLockDialog) ShadowDialog.getLatestDialog();
+        enter(dialog, "2580");
+        assertFalse(dialog.isShowing());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<EntryActivity> editor = Robolectric.buildActivity(EntryActivity.class,
+                new Intent(app, EntryActivity.class).putExtra("DATE_SELECTED", System.currentTimeMillis())).setup();
+        ShadowLooper.idleMainLooper();
+        editor.get().galleryButton.performClick();
+        leaveAndComeBack(editor);
+        assertEquals(0, pinDialogsShowing());
+        leaveAndComeBack(editor);
+        assertEquals(1, pinDialogsShowing());
+    }
+
+    @Test
     public void aQuickSwitchBetweenScreensShowsNoLock() {
         prefs.edit().putInt("KEY_PASSWORD_TYPE", 1).commit();
         ActivityController<PinSetActivity> c = Robolectric.buildActivity(PinSetActivity.class).setup();
@@ -343,6 +374,10 @@ public class LocksTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // the tracker counts the app as gone
         c.resume();
         ShadowLooper.idleMainLooper();
+    }
+
+    private static long pinDialogsShowing() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PinLockDialog && d.isShowing()).count();
     }
 
     private static void tap(PinSetActivity a, String digits) {
