@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.diary.DiaryUtils;
 import app.diary.ui.EntryStore;
+import app.diary.ui.ForegroundTracker;
 import app.safecode.ConfirmDialog;
 import app.safecode.MediaViewerDialog;
 import app.safecode.PinLockDialog;
@@ -71,6 +72,10 @@ public class EntryScreenTest {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("3gp", "video/3gpp");
         app = RuntimeEnvironment.getApplication();
         EntryStore.entries = new ArrayList<>();
+        // The foreground tracker is a static singleton: one left by an earlier test's application is
+        // replaced, as a new process would install it on its one application.
+        ForegroundTracker.instance = null;
+        app.onCreate();
     }
 
     private static Date at(int y, int m, int d, int h, int min) {
