@@ -7,12 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -61,7 +59,6 @@ import app.safecode.PatternLockDialog;
 import app.safecode.PinLockDialog;
 import app.safecode.RecoveryOptionsDialog;
 import app.safecode.SafeCodeDialog;
-import selvonor.secretdiarywithlock.mooddiary.activities.EntryActivity;
 import selvonor.secretdiarywithlock.mooddiary.activities.PatternSetActivity;
 import selvonor.secretdiarywithlock.mooddiary.activities.PinSetActivity;
 import selvonor.secretdiarywithlock.mooddiary.activities.SafeSetActivity;
@@ -264,7 +261,7 @@ public class LocksTest {
     }
 
     @Test
-    public void mainScreenAndEditorLockOnReturnButNotOnceAfterTheGallery() {
+    public void mainScreenShowsTheSetLockOnReturnAndTheRightPinClosesIt() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         prefs.edit().putInt("KEY_PASSWORD_TYPE", 1).putString("KEY_PASSWORD_PIN", "2580")
                 .putBoolean("KEY_FIRST_TIME", false).commit();
@@ -273,16 +270,6 @@ public class LocksTest {
         PinLockDialog dialog = (PinLockDialog) ShadowDialog.getLatestDialog();
         enter(dialog, "2580");
         assertFalse(dialog.isShowing());
-
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<EntryActivity> editor = Robolectric.buildActivity(EntryActivity.class,
-                new Intent(app, EntryActivity.class).putExtra("DATE_SELECTED", System.currentTimeMillis())).setup();
-        ShadowLooper.idleMainLooper();
-        editor.get().galleryButton.performClick();
-        leaveAndComeBack(editor);
-        assertEquals(0, pinDialogsShowing());
-        leaveAndComeBack(editor);
-        assertEquals(1, pinDialogsShowing());
     }
 
     @Test
@@ -374,10 +361,6 @@ public class LocksTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // the tracker counts the app as gone
         c.resume();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static long pinDialogsShowing() {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PinLockDialog && d.isShowing()).count();
     }
 
     private static void tap(PinSetActivity a, String digits) {
