@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.diary.DiaryUtils;
+import app.diary.ui.AppForegroundListener;
 import app.diary.ui.EntryStore;
 import app.diary.ui.ForegroundTracker;
 import app.safecode.ConfirmDialog;
@@ -74,8 +75,11 @@ public class EntryScreenTest {
         EntryStore.entries = new ArrayList<>();
         // The foreground tracker is a static singleton: one left by an earlier test's application is
         // replaced, as a new process would install it on its one application.
-        ForegroundTracker.instance = null;
-        app.onCreate();
+        ForegroundTracker tracker = ForegroundTracker.instance;
+        if (tracker == null || ((AppForegroundListener) tracker.listeners.get(0)).application != app) {
+            ForegroundTracker.instance = null;
+            app.onCreate();
+        }
     }
 
     private static Date at(int y, int m, int d, int h, int min) {
