@@ -1325,7 +1325,8 @@ public class EntryActivity extends Activity implements
     @Override
     public void onResult(boolean unlock, boolean reopenPin) {
         Log.v("DIALOG_DISMISS_TEST", "unlock: " + unlock + ", reopenPin: " + reopenPin);
-        if (!unlock) {
+        // A reset closes the forgotten pattern or safe code, and the new PIN is asked instead.
+        if (!unlock && !reopenPin) {
             return;
         }
         if (patternDialog != null && patternDialog.isShowing()) {
@@ -1335,5 +1336,6 @@ public class EntryActivity extends Activity implements
         } else if (passwordDialog != null && passwordDialog.isShowing()) {
             passwordDialog.dismiss();
         }
+        if (reopenPin) onAppForeground();
     }
 }

@@ -342,7 +342,7 @@ public class EntryListActivity extends Activity
   @Override
   public void onResult(boolean paramBoolean1, boolean paramBoolean2)
   {
-    if (!paramBoolean1) {
+    if (!paramBoolean1 && !paramBoolean2) {
 
     }
     else if ((this.pinDialog != null) && (this.pinDialog.isShowing())) {
@@ -356,8 +356,8 @@ public class EntryListActivity extends Activity
    	 passwordDialog.dismiss();
 
     }
-    
-   
+    // A reset closes the forgotten pattern or safe code, and the new PIN is asked instead.
+    if (paramBoolean2) onAppForeground();
   }
   
   @Override

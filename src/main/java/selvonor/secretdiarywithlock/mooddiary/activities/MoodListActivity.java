@@ -216,7 +216,7 @@ public class MoodListActivity extends Activity
   @Override
   public void onResult(boolean paramBoolean1, boolean paramBoolean2)
   {
-    if (!paramBoolean1) {
+    if (!paramBoolean1 && !paramBoolean2) {
 
     }
     else if ((this.pinDialog != null) && (this.pinDialog.isShowing())) {
@@ -230,8 +230,8 @@ public class MoodListActivity extends Activity
    	 this.passwordDialog.dismiss();
 
     }
-    
-   
+    // A reset closes the forgotten pattern or safe code, and the new PIN is asked instead.
+    if (paramBoolean2) onAppForeground();
   }
   
   @Override

@@ -260,7 +260,8 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onResult(boolean paramBoolean1, boolean paramBoolean2)
 	{
-		if (!paramBoolean1) return;
+		// A reset closes the forgotten pattern or safe code, and the new PIN is asked instead.
+		if (!paramBoolean1 && !paramBoolean2) return;
 		if ((this.pinDialog != null) && (this.pinDialog.isShowing()))
 		{
 			this.pinDialog.dismiss();
@@ -273,6 +274,7 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 		{
 			this.passwordDialog.dismiss();
 		}
+		if (paramBoolean2) onAppForeground();
 	}
 	@Override
 	public void onResume()

@@ -337,7 +337,8 @@ public class PinSetActivity extends Activity implements View.OnClickListener, My
 
     @Override
     public void onResult(boolean z, boolean z2) {
-        if (z) {
+        // A reset closes the forgotten pattern or safe code, and the new PIN is asked instead.
+        if (z || z2) {
             if (this.pinDialog != null && this.pinDialog.isShowing()) {
                 this.pinDialog.dismiss();
 
@@ -349,6 +350,7 @@ public class PinSetActivity extends Activity implements View.OnClickListener, My
 
             }
         }
+        if (z2) onAppForeground();
     }
 
     public final void checkPin() {

@@ -534,8 +534,9 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 
     @Override
     public void onResult(boolean accessGranted, boolean sortAEnabled) {
-        // A denied result leaves the lock dialog up.
-        if (!accessGranted) {
+        // A denied result leaves the lock dialog up; a reset closes the forgotten pattern or
+        // safe code, and the new PIN is asked instead.
+        if (!accessGranted && !sortAEnabled) {
             return;
         }
 
@@ -549,5 +550,6 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
         else if (patternDialog != null && patternDialog.isShowing()) {
             patternDialog.dismiss();
         }
+        if (sortAEnabled) onAppForeground();
     }
 }
