@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import selvonor.secretdiarywithlock.mooddiary.activities.StartActivity;
 
 /**
- * The recovery dialog's show listener: a recovery dialog that has been shown is reopened by the
- * next onResume, which dismisses it on return from another screen.
+ * The recovery dialog's show listener: marks the dialog as up. The next onResume reopens it only
+ * if it was still up as the screen was left, and never above a lock prompt.
  */
 public class ShowListener implements DialogInterface.OnShowListener {
 

@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -59,6 +61,7 @@ import app.safecode.PatternLockDialog;
 import app.safecode.PinLockDialog;
 import app.safecode.RecoveryOptionsDialog;
 import app.safecode.SafeCodeDialog;
+import selvonor.secretdiarywithlock.mooddiary.activities.EntryActivity;
 import selvonor.secretdiarywithlock.mooddiary.activities.PatternSetActivity;
 import selvonor.secretdiarywithlock.mooddiary.activities.PinSetActivity;
 import selvonor.secretdiarywithlock.mooddiary.activities.SafeSetActivity;
@@ -273,6 +276,83 @@ public class LocksTest {
     }
 
     @Test
+    public void theMainScreenAsksAtEachStartAndATurnKeepsThePrompt() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        prefs.edit().putInt("KEY_PASSWORD_TYPE", 1).putString("KEY_PASSWORD_PIN", "2580")
+                .putBoolean("KEY_FIRST_TIME", false).commit();
+        ActivityController<selvonor.secretdiarywithlock.mooddiary.main.StartActivity> launcher =
+                Robolectric.buildActivity(selvonor.secretdiarywithlock.mooddiary.main.StartActivity.class).setup();
+        ActivityController<StartActivity> main = startFrom(launcher);
+        PinLockDialog dialog = main.get().pinDialog;
+        assertTrue(dialog.isShowing());
+
+        // the device turns: orientation and screen size change (the window's own bounds are the system's)
+        StartActivity before = main.get();
+        Configuration turned = new Configuration(before.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = before.getResources().getConfiguration().screenWidthDp;
+        main.configurationChange(turned);
+        assertSame(before, main.get());
+        assertTrue(dialog.isShowing());
+        enter(dialog, "1111");
+        assertTrue(dialog.isShowing());
+        enter(dialog, "2580");
+        assertFalse(dialog.isShowing());
+
+        main.get().onBackPressed();
+        main.pause().stop().destroy();
+        launcher.restart().resume();
+        assertTrue(startFrom(launcher).get().pinDialog.isShowing());
+    }
+
+    @Test
+    public void aClosedLockChoiceStaysClosedAndOneLeftUpForASetScreenComesBack() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        prefs.edit().putBoolean("KEY_FIRST_TIME", false).commit();
+        ActivityController<StartActivity> main = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity a = main.get();
+        a.findViewById(R.id.password_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        a.recoveryDialog.findViewById(R.id.btnCancel).performClick();
+        main.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertFalse(a.recoveryDialog.isShowing());
+
+        a.findViewById(R.id.password_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        a.recoveryDialog.findViewById(R.id.btnPin).performClick();
+        main.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.recoveryDialog.isShowing());
+    }
+
+    @Test
+    public void theRightCodeOnThePasswordRowShowsTheLockChoiceAloneNeverAboveTheReturnPrompt() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        prefs.edit().putInt("KEY_PASSWORD_TYPE", 1).putString("KEY_PASSWORD_PIN", "2580")
+                .putBoolean("KEY_FIRST_TIME", false).commit();
+        ActivityController<StartActivity> main = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity a = main.get();
+        enter(a.pinDialog, "2580"); // asked at start, as on a return
+        a.findViewById(R.id.password_layout).performClick();
+        PinLockDialog row = a.pinDialog;
+        enter(row, "2580");
+        ShadowLooper.idleMainLooper();
+        assertFalse(row.isShowing());
+        assertTrue(a.recoveryDialog.isShowing());
+
+        leaveAndComeBack(main);
+        PinLockDialog prompt = a.pinDialog;
+        assertTrue(prompt.isShowing());
+        assertFalse(a.recoveryDialog.isShowing());
+        enter(prompt, "2580");
+        ShadowLooper.idleMainLooper();
+        assertFalse(prompt.isShowing());
+        assertFalse(a.recoveryDialog.isShowing());
+    }
+
+    @Test
     public void aQuickSwitchBetweenScreensShowsNoLock() {
         prefs.edit().putInt("KEY_PASSWORD_TYPE", 1).commit();
         ActivityController<PinSetActivity> c = Robolectric.buildActivity(PinSetActivity.class).setup();
@@ -354,7 +434,44 @@ public class LocksTest {
         }
     }
 
+    @Test
+    public void aForgottenPatternGivesWayToTheMailedPinOnTheEditorAndTheMainScreen() {
+        ShadowPausedAsyncTask.overrideExecutor(r -> { }); // the mail itself is the forgot link's test above
+        prefs.edit().putInt("KEY_PASSWORD_TYPE", 2).putString("KEY_PASSWORD_PATTERN", "1478")
+                .putString("KEY_RECOVERY_MAIL", "owner@localhost").putBoolean("KEY_FIRST_TIME", false).commit();
+        ActivityController<EntryActivity> editor = Robolectric.buildActivity(EntryActivity.class,
+                new Intent(app, EntryActivity.class).putExtra("DATE_SELECTED", System.currentTimeMillis())).setup();
+        leaveAndComeBack(editor);
+        PatternLockDialog pattern = (PatternLockDialog) ShadowDialog.getLatestDialog();
+        pattern.findViewById(R.id.lblForgetPin).performClick();
+        assertFalse(pattern.isShowing());
+        PinLockDialog pin = (PinLockDialog) ShadowDialog.getLatestDialog();
+        enter(pin, prefs.getString("KEY_PASSWORD_PIN", null));
+        assertFalse(pin.isShowing());
+
+        prefs.edit().putInt("KEY_PASSWORD_TYPE", 2).commit();
+        StartActivity a = Robolectric.buildActivity(StartActivity.class).setup().get();
+        pattern = a.patternDialog;
+        pattern.findViewById(R.id.lblForgetPin).performClick();
+        assertFalse(pattern.isShowing());
+        pin = a.pinDialog;
+        enter(pin, prefs.getString("KEY_PASSWORD_PIN", null));
+        assertFalse(pin.isShowing());
+        assertNull(a.recoveryDialog);
+    }
+
     // ---- helpers
+
+    /** Start on the launcher opens the main screen as the system would. */
+    private static ActivityController<StartActivity> startFrom(ActivityController<? extends Activity> launcher) {
+        launcher.get().findViewById(R.id.start_button).performClick();
+        Intent intent = shadowOf(launcher.get()).getNextStartedActivity();
+        launcher.pause();
+        ActivityController<StartActivity> main = Robolectric.buildActivity(StartActivity.class, intent).setup();
+        launcher.stop();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
 
     private static void leaveAndComeBack(ActivityController<?> c) {
         c.pause();
@@ -369,7 +486,7 @@ public class LocksTest {
         for (char d : digits.toCharArray()) a.findViewById(keys[d - '0']).performClick();
     }
 
-    private static void enter(PinLockDialog d, String digits) {
+    static void enter(PinLockDialog d, String digits) {
         int[] keys = {R.id.btnZero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven,
                 R.id.eight, R.id.nine};
         for (char c : digits.toCharArray()) d.findViewById(keys[c - '0']).performClick();

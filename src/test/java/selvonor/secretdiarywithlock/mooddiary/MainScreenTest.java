@@ -337,19 +337,32 @@ public class MainScreenTest {
     }
 
     @Test
-    public void deleteAllWithALockShowsThatLocksDialogFirst() {
+    public void deleteAllWithALockDeletesOnlyAfterTheRightCode() throws Exception {
         EntryStore.entries.add(entry(new Date(), "Kept", "a"));
         DiaryUtils.exportBackup(app);
-        prefs.edit().putInt("KEY_PASSWORD_TYPE", 1).commit();
+        prefs.edit().putInt("KEY_PASSWORD_TYPE", 1).putString("KEY_PASSWORD_PIN", "2580").commit();
         StartActivity a = start();
-        click(a, R.id.confirm_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_yes).performClick();
-        ShadowLooper.idleMainLooper();
-
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PinLockDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(1, EntryStore.entries.size());
-        assertFalse(a.isFinishing());
+        LocksTest.enter(a.pinDialog, "2580"); // asked at start
+        click(a, R.id.tab3_icon);
+        for (String code : new String[]{"1111", "2580"}) {
+            click(a, R.id.confirm_layout);
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_yes).performClick();
+            ShadowLooper.idleMainLooper();
+            PinLockDialog lock = a.pinDialog;
+            LocksTest.enter(lock, code);
+            if (code.equals("1111")) { // a wrong code, then closing the lock, deletes nothing
+                assertTrue(lock.isShowing());
+                lock.findViewById(R.id.btnReset).performClick();
+                assertFalse(lock.isShowing());
+                assertEquals(1, EntryStore.entries.size());
+                assertFalse(a.isFinishing());
+            }
+        }
+        assertEquals(0, EntryStore.entries.size());
+        String saved = new String(java.nio.file.Files.readAllBytes(DiaryUtils.getBackupFile(app).toPath()));
+        assertEquals(0, new JSONObject(saved).getJSONArray("entries").length());
+        assertTrue(a.isFinishing());
+        assertEquals(null, a.recoveryDialog);
     }
 
     @Test

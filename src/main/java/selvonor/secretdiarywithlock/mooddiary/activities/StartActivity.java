@@ -165,7 +165,9 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
     public LoadEntriesTask loadTask;
 
     /**
-     * When true, onResume shows the recovery dialog once and clears the flag.
+     * Set by ShowListener while the recovery dialog is up. onResume reopens the dialog once and
+     * clears the flag, unless the dialog was closed before the screen was left; onAppForeground
+     * clears it when it shows a lock prompt.
      */
     public boolean resumePending;
 
@@ -189,9 +191,14 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
     /**
      * When true, a lock dialog result that asks for recovery opens the recovery dialog.
      * onAppForeground sets it to false so the lock prompt shown on return cannot branch to
-     * recovery. It goes back to true after a result while no foreground prompt is pending.
+     * recovery. It goes back to true once a lock dialog is closed by a result.
      */
     public boolean recoveryOnLock;
+    /**
+     * Set when Delete all shows the lock dialog: the right code then deletes every entry. Any
+     * other result clears it, except a reset, after which the new PIN is asked instead.
+     */
+    public boolean deletePending;
 
     public FontPickerAdapter moodAdapter;
 
@@ -571,6 +578,8 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         Log.v("LOCALE_TEST", "start default "+Locale.getDefault().toString());
         Log.v("LOCALE_TEST", "start global "+settings.localeIndex);
 
+        // A new main screen asks for the lock as a return from the background does.
+        onAppForeground();
     }
 
     @Override
@@ -1050,28 +1059,28 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
                 int confirmType= LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE",0);
 
                 switch (confirmType) {
-                    // With no lock (type 0), all entries are cleared and the empty list is
-                    // exported as the backup before the screen closes. With a lock type, only the
-                    // matching lock dialog is shown and nothing is deleted here.
+                    // With no lock (type 0), all entries are cleared at once. With a lock type,
+                    // the matching lock dialog is shown, and onResult deletes after the right code.
                     case 0:
 
-                        EntryStore.entries=new ArrayList<EventRecord>();
-                        DiaryUtils.exportBackup(this);
-                        onBackPressed();
+                        deleteAllEntries();
                         break;
 
                     case 1:
                     {
+                        deletePending=true;
                         showPinDialog();
                     }
                     break;
                     case 2:
 
+                        deletePending=true;
                         showPatternDialog();
 
                         break;
                     case 3:
 
+                        deletePending=true;
                         showPasswordDialog();
 
                         break;
@@ -1081,6 +1090,14 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
             }
         }
 
+    }
+
+    // All entries are cleared and the empty list is exported as the backup before the screen closes.
+    public final void deleteAllEntries()
+    {
+        EntryStore.entries=new ArrayList<EventRecord>();
+        DiaryUtils.exportBackup(this);
+        onBackPressed();
     }
 
     @Override
@@ -1100,66 +1117,69 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
     @Override
     public void onResult(boolean recovery, boolean justResetSet) {
 
-        // With no foreground prompt pending, any result other than recovery closes the first lock
-        // dialog found showing. With a prompt pending, only a result with recovery true closes it;
-        // a false result leaves it open.
-        if(recovery && recoveryOnLock)
+        // Any result closes the first lock dialog found showing, except that with a foreground
+        // prompt pending only a result with recovery true closes it; a false result leaves it
+        // open. The right code then shows the recovery dialog when recoveryOnLock is set, or
+        // deletes every entry when Delete all asked for it.
+        boolean deleteAll = recovery && deletePending;
+        deletePending = deletePending && justResetSet;
+        if(recovery && recoveryOnLock && !deleteAll)
         {
             showRecoveryDialog();
         }
+        if(passwordPending==false)
+        {
+            if(patternDialog!=null && patternDialog.isShowing())
+            {
+                patternDialog.dismiss();
+                patternDialog=null;
+            }
+            else if(pinDialog!=null && pinDialog.isShowing())
+            {
+                pinDialog.dismiss();
+                pinDialog=null;
+            }
+            else if(passwordDialog!=null && passwordDialog.isShowing())
+            {
+                passwordDialog.dismiss();
+                passwordDialog=null;
+            }
+
+            recoveryOnLock=true;
+        }
         else
         {
-            if(passwordPending==false)
+            if(recovery&& passwordPending==true)
             {
-                if(patternDialog!=null && patternDialog.isShowing())
-                {
+                passwordPending=false;
+
+                if(patternDialog!=null && patternDialog.isShowing()){
                     patternDialog.dismiss();
                     patternDialog=null;
                 }
-                else if(pinDialog!=null && pinDialog.isShowing())
-                {
+                else if(pinDialog!=null && pinDialog.isShowing()){
                     pinDialog.dismiss();
                     pinDialog=null;
                 }
-                else if(passwordDialog!=null && passwordDialog.isShowing())
-                {
+                else if(passwordDialog!=null && passwordDialog.isShowing()){
                     passwordDialog.dismiss();
                     passwordDialog=null;
                 }
-
                 recoveryOnLock=true;
             }
-            else
-            {
-                if(recovery&& passwordPending==true)
-                {
-                    passwordPending=false;
 
-                    if(patternDialog!=null && patternDialog.isShowing()){
-                        patternDialog.dismiss();
-                        patternDialog=null;
-                    }
-                    else if(pinDialog!=null && pinDialog.isShowing()){
-                        pinDialog.dismiss();
-                        pinDialog=null;
-                    }
-                    else if(passwordDialog!=null && passwordDialog.isShowing()){
-                        passwordDialog.dismiss();
-                        passwordDialog=null;
-                    }
-
-                }
-
-            }
         }
 
         // Runs after the branches above, so a reset result always ends with the PIN dialog
-        // shown: the reset stores a new PIN and sets the lock type to PIN.
+        // shown in place of the forgotten pattern or safe code, which a pending prompt left open:
+        // the reset stores a new PIN and sets the lock type to PIN.
         if(justResetSet)
         {
-
+            if(patternDialog!=null) patternDialog.dismiss();
+            if(passwordDialog!=null) passwordDialog.dismiss();
             showPinDialog();
         }
+        if(deleteAll) deleteAllEntries();
     }
 
     //resume from pause, show login
@@ -1167,24 +1187,25 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
     public void onAppForeground() {
 
         // The prompt follows KEY_PASSWORD_TYPE: 1 PIN, 2 pattern, 3 password. Type 0 still sets
-        // passwordPending but shows nothing.
+        // passwordPending but shows nothing. A prompt clears resumePending, so the recovery
+        // dialog does not come back above it.
         if(ignorePrompt)  ignorePrompt=false;
         else
         {
             passwordPending=true;
             if(LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE",0)==1)
             {
-                recoveryOnLock=false;
+                recoveryOnLock=resumePending=false;
                 showPinDialog();
             }
             else if(LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE",0)==2)
             {
-                recoveryOnLock=false;
+                recoveryOnLock=resumePending=false;
                 showPatternDialog();
             }
             else if(LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE",0)==3)
             {
-                recoveryOnLock=false;
+                recoveryOnLock=resumePending=false;
                 showPasswordDialog();
             }
 
@@ -1411,9 +1432,10 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         // EntryStore may have changed in EntryActivity, so the calendar is given the current list
         // on every resume.
         if(calendarView!=null)calendarView.setEntries(EntryStore.entries);
-        // Recovery and confirm dialogs never survive a pause. A recovery dialog that needs to come
-        // back is reopened through resumePending below.
+        // Recovery and confirm dialogs never survive a pause. A recovery dialog still up as the
+        // screen comes back is reopened through resumePending below; a closed one stays closed.
         if(recoveryDialog!=null && recoveryDialog.isShowing())recoveryDialog.dismiss();
+        else resumePending=false;
         if(confirmDialog!=null && confirmDialog.isShowing())confirmDialog.dismiss();
 
         applyTheme();
