@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
@@ -128,7 +129,13 @@ public class DayListCalendarTest {
         assertEquals(R.drawable.emoji_3, shadowOf(emoji.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, view.gridView.getChildAt(pos == 0 ? 1 : 0).findViewById(R.id.calendar_day_emoji).getVisibility());
 
-        view.gridView.performItemClick(cell, pos, pos);
+        // a tap under the day's weekday label, on the day's row
+        TextView label = view.dayLabels.get(pos % 7);
+        float x = label.getLeft() + label.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.gridView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(EntryListActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(EntryStore.isSameDay(today, new Date(opened.getLongExtra("DATE_SELECTED", 0))));
