@@ -357,6 +357,23 @@ public class EntryScreenTest {
     }
 
     @Test
+    public void discardAfterASaveLeavesTheEntryAsSaved() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        EntryActivity activity = open(new Date(), -1);
+        activity.titleEdit.setText("Kept");
+        activity.contentEdit.setText("as saved");
+        activity.saveButton.performClick();
+        ShadowLooper.idleMainLooper();
+        activity.recordButton.performClick();
+        activity.recordingIndicator.performClick();
+        assertEquals(1, activity.audioPaths.size());
+        activity.onBackPressed();
+        click(ShadowDialog.getLatestDialog(), R.id.confirm_dialog_no);
+        assertTrue(activity.isFinishing());
+        assertTrue(EntryStore.entries.get(0).items.isEmpty());
+    }
+
+    @Test
     public void savingOnLeaveWithABlankTitleOnlyWarnsAndCancelKeepsTheAttachment() throws Exception {
         Date stored = at(2024, 1, 10, 9, 15);
         String pic = picture("k.jpg", 8, 8).getPath();

@@ -861,7 +861,7 @@ public class EntryActivity extends Activity implements
             String title = titleEdit.getText().toString().trim();
             int moods = moodId;
             String content = contentEdit.getText().toString().trim();
-            ArrayList<String> items = audioPaths;
+            ArrayList<String> items = new ArrayList<>(audioPaths);
 
             // After the first save of a new entry, globalPosition points at it, so later saves
             // replace it in place instead of adding it again.
