@@ -1,4 +1,5 @@
-// Stand-in for the component runtime's ComponentContainer: get(type) returns the instance put for it.
+// Stand-in for the component runtime's ComponentContainer: get(type) returns the instance that
+// instances holds for it.
 package components;
 
 import java.util.HashMap;
@@ -6,10 +7,6 @@ import java.util.Map;
 
 public class ComponentContainer {
     public final Map<Class<?>, Object> instances = new HashMap<>();
-
-    public <T> void put(Class<T> type, T instance) {
-        instances.put(type, instance);
-    }
 
     public <T> T get(Class<T> type) {
         return type.cast(instances.get(type));

@@ -7,8 +7,4 @@ public class ConfigFailure {
     public ConfigFailure(String message) {
         this.message = message;
     }
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -7,19 +7,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class AppConfig {
-    public final boolean enabled;
+    public boolean enabled;
     public final AtomicReference<Settings> settings = new AtomicReference<>();
 
-    public AppConfig(boolean enabled) {
-        this.enabled = enabled;
-    }
-
     public static class Settings {
-        public final AtomicBoolean dataCollection;
-
-        public Settings(boolean dataCollection) {
-            this.dataCollection = new AtomicBoolean(dataCollection);
-        }
+        public AtomicBoolean dataCollection;
     }
 
     public boolean isEnabled() {

@@ -2,9 +2,5 @@
 package core;
 
 public class EventPayload {
-    public final boolean enabled;
-
-    public EventPayload(boolean enabled) {
-        this.enabled = enabled;
-    }
+    public boolean enabled;
 }

@@ -1,5 +1,5 @@
 // Stand-in for Material Components' CircularRevealWidget (obfuscated name as the code uses it): a
-// view that draws a circular reveal; d_2 is its RevealInfo (centre x, y and radius c).
+// view that draws a circular reveal; d_2 is its RevealInfo (of which the code uses the radius c).
 package gb;
 
 import android.graphics.drawable.Drawable;
@@ -12,8 +12,6 @@ public interface e_2 {
     void setRevealInfo(d_2 revealInfo);
 
     class d_2 {
-        public float a;
-        public float b;
         public float c;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the analytics connector's event filter: the origins that may log, the reserved event
-// names and parameter keys that apps may not log, and the rule for the rest (names and keys that
-// start with "_" are reserved).
+// names and parameter keys that apps may not log, and the rule for the rest (event names that start
+// with "_" are reserved).
 package inject;
 
 import android.os.Bundle;

@@ -3,6 +3,5 @@
 package progress;
 
 public enum ProgressDirection {
-    CW,
-    CCW
+    CW
 }

@@ -19,12 +19,10 @@ public class AdView extends FrameLayout implements Ad {
         this.adListener = adListener;
     }
 
-    @Override
     public String getPlacementId() {
         return placementId;
     }
 
-    @Override
     public void loadAd() {
         if (placementId == null || placementId.isEmpty()) {
             if (adListener != null) {
@@ -37,11 +35,5 @@ public class AdView extends FrameLayout implements Ad {
             adListener.onAdLoaded(this);
             adListener.onLoggingImpression(this);
         }
-    }
-
-    @Override
-    public void destroy() {
-        loaded = false;
-        removeAllViews();
     }
 }

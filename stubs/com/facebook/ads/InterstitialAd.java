@@ -20,12 +20,6 @@ public class InterstitialAd implements Ad {
         this.adListener = adListener;
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    @Override
     public void loadAd() {
         if (placementId == null || placementId.isEmpty()) {
             if (adListener != null) {
@@ -54,10 +48,5 @@ public class InterstitialAd implements Ad {
             adListener.onInterstitialDismissed(this);
         }
         return true;
-    }
-
-    @Override
-    public void destroy() {
-        loaded = false;
     }
 }

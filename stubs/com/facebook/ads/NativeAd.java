@@ -23,12 +23,6 @@ public class NativeAd implements Ad {
         this.adListener = adListener;
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    @Override
     public void loadAd() {
         if (placementId == null || placementId.isEmpty()) {
             if (adListener != null) {
@@ -41,10 +35,6 @@ public class NativeAd implements Ad {
             adListener.onMediaDownloaded(this);
             adListener.onAdLoaded(this);
         }
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
     }
 
     public String getAdvertiserName() {
@@ -82,10 +72,5 @@ public class NativeAd implements Ad {
         if (adListener != null) {
             adListener.onLoggingImpression(this);
         }
-    }
-
-    @Override
-    public void destroy() {
-        loaded = false;
     }
 }

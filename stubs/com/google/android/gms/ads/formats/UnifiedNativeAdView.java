@@ -14,10 +14,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     public View bodyView;
     public AdLoader nativeAd;
 
-    public UnifiedNativeAdView(Context context) {
-        super(context);
-    }
-
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
