@@ -283,6 +283,45 @@ public class MainScreenTest {
         assertEquals("Mon", b.calendarView.dayLabels.get(0).getText().toString());
     }
 
+    private EntryActivity addEntry(StartActivity a) {
+        click(a, R.id.add_button);
+        EntryActivity e = Robolectric.buildActivity(EntryActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        run();
+        return e;
+    }
+
+    @Test
+    public void languageChoiceRelabelsMainScreenEditorAndToastsAndSurvivesARestart() {
+        StartActivity a = start();
+        click(a, R.id.tab3_icon);
+        click(a, R.id.color_layout);
+        clickItem(a.fontRecycler, 2); // Deutsch
+        assertEquals("Sprache", text(a, R.id.main_title));
+        click(a, R.id.tab1_icon);
+        assertEquals("Mein Tagebuch", text(a, R.id.main_title));
+        assertEquals("So", a.calendarView.dayLabels.get(0).getText().toString());
+        EntryActivity e = addEntry(a);
+        assertEquals("Titel", e.titleEdit.getHint().toString());
+        assertEquals("Fertig", e.cropConfirmText.getText().toString());
+        e.saveButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Schreib zuerst einen Titel und etwas Text", ShadowToast.getTextOfLatestToast());
+
+        // a new process starts in the device's language and reads the choice back
+        Locale.setDefault(Locale.ENGLISH);
+        AppSettings.instance = null;
+        StartActivity b = start();
+        assertEquals("Mein Tagebuch", text(b, R.id.main_title));
+        click(b, R.id.tab3_icon);
+        click(b, R.id.color_layout);
+        clickItem(b.fontRecycler, 0); // English
+        click(b, R.id.tab1_icon);
+        assertEquals("My Diary", text(b, R.id.main_title));
+        assertEquals("Sun", b.calendarView.dayLabels.get(0).getText().toString());
+        e = addEntry(b);
+        assertEquals("Title", e.titleEdit.getHint().toString());
+    }
+
     @Test
     public void rateOpensTheStorePageOrShowsAToast() {
         StartActivity a = start();
