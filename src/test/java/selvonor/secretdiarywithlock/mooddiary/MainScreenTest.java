@@ -269,7 +269,7 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, a.keywordPanel.getVisibility());
         click(a, R.id.first_day_mon_button);
         assertEquals(Calendar.MONDAY, prefs.getInt("KEY_FIRST_DAY_OF_WEEK", 0));
-        assertEquals("Mon", a.calendarView.dayLabels.get(0).getText().toString());
+        assertEquals("Lun", a.calendarView.dayLabels.get(0).getText().toString());
 
         // a new start reads it all back
         AppSettings.instance = null;
@@ -280,7 +280,7 @@ public class MainScreenTest {
         assertEquals(1, b.fontAdapter.selectedPosition);
         assertEquals(1, b.moodAdapter.selectedPosition);
         assertEquals("fr", Locale.getDefault().getLanguage());
-        assertEquals("Mon", b.calendarView.dayLabels.get(0).getText().toString());
+        assertEquals("Lun", b.calendarView.dayLabels.get(0).getText().toString());
     }
 
     private EntryActivity addEntry(StartActivity a) {
