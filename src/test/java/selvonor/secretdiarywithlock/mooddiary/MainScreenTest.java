@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -49,6 +50,7 @@ import app.safecode.RecoveryOptionsDialog;
 import datepicker.EventRecord;
 import selvonor.secretdiarywithlock.mooddiary.activities.EntryActivity;
 import selvonor.secretdiarywithlock.mooddiary.activities.StartActivity;
+import selvonor.secretdiarywithlock.mooddiary.main.ExitActivity;
 
 /** The main screen (activities.StartActivity): its tabs, search, settings, rate, share and delete-all. */
 @RunWith(RobolectricTestRunner.class)
@@ -310,6 +312,11 @@ public class MainScreenTest {
         // a new process starts in the device's language and reads the choice back
         Locale.setDefault(Locale.ENGLISH);
         AppSettings.instance = null;
+        selvonor.secretdiarywithlock.mooddiary.main.StartActivity launcher = Robolectric.buildActivity(selvonor.secretdiarywithlock.mooddiary.main.StartActivity.class).setup().get();
+        assertEquals("Datenschutzerklärung", text(launcher, R.id.policy_text));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals("Wiederherstellungs-E-Mail festlegen", launcher.firstTimeDialog.recoveryMailText.getText().toString());
+        assertEquals("Tagebuch verlassen?", text(Robolectric.buildActivity(ExitActivity.class).setup().get(), R.id.exit_question_text));
         StartActivity b = start();
         assertEquals("Mein Tagebuch", text(b, R.id.main_title));
         click(b, R.id.tab3_icon);

@@ -9,6 +9,8 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import ads.AdRequest;
 
+import app.diary.DiaryUtils;
+
 import listeners.ExitAdErrorListener;
 import listeners.ExitAdLoadedListener;
 
@@ -49,6 +51,9 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 
         findViewById(R.id.exit_leave_button).setOnClickListener(this);
         findViewById(R.id.exit_stay_button).setOnClickListener(this);
+        ((TextView) findViewById(R.id.exit_question_text)).setText(DiaryUtils.getLocalizedString(this, R.string.exit_question));
+        ((TextView) findViewById(R.id.exit_leave_button)).setText(DiaryUtils.getLocalizedString(this, R.string.exit_leave));
+        ((TextView) findViewById(R.id.exit_stay_button)).setText(DiaryUtils.getLocalizedString(this, R.string.exit_stay));
 
         if (StartActivity.adModel != null && StartActivity.adModel.getIsAdmobEnable() == 1) {
             AdLoader adLoader = new AdLoader(this, StartActivity.adModel.getAdMobNative(), new ExitAdLoadedListener(this), new ExitAdErrorListener(this));

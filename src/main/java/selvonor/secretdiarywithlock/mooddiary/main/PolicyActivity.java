@@ -3,6 +3,9 @@ package selvonor.secretdiarywithlock.mooddiary.main;
 import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import app.diary.DiaryUtils;
 
 import listeners.PolicyCloseListener;
 import listeners.PolicyWebViewClient;
@@ -25,6 +28,7 @@ public class PolicyActivity extends Activity {
         // http(s) links stay in the WebView, any other scheme goes to the system.
         webView.setWebViewClient(new PolicyWebViewClient(this));
         findViewById(R.id.policy_close_button).setOnClickListener(new PolicyCloseListener(this));
+        ((TextView) findViewById(R.id.policy_close_button)).setText(DiaryUtils.getLocalizedString(this, R.string.policy_close));
 
         if (StartActivity.adModel != null) {
             webView.loadUrl(StartActivity.adModel.getPrivacy());

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.facebook.ads.InterstitialAd;
 
+import app.diary.DiaryUtils;
 import app.diary.ui.AppSettings;
 import app.safecode.RecoveryOptionsDialog;
 
@@ -51,6 +54,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
         findViewById(R.id.start_button).setOnClickListener(this);
         findViewById(R.id.policy_text).setOnClickListener(this);
+        // Labelled in code, in the chosen language, as the diary's own screens are.
+        ((TextView) findViewById(R.id.start_button)).setText(DiaryUtils.getLocalizedString(this, R.string.start_label));
+        ((TextView) findViewById(R.id.policy_text)).setText(Html.fromHtml("<u>" + DiaryUtils.getLocalizedString(this, R.string.privacy_policy_link) + "</u>"));
 
         RemoteConfig.fetch(new StartConfigListener(this));
     }
@@ -72,6 +78,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
         }
         if (!firstTimeDialog.isShowing()) {
             firstTimeDialog.show();
+            firstTimeDialog.refreshTexts();
         }
     }
 
