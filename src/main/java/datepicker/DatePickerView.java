@@ -14,8 +14,11 @@ import android.widget.LinearLayout;
 
 import app.diary.ui.AppSettings;
 
+import java.text.DateFormatSymbols;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Day, month and year picker with step buttons and editable fields. The one calendar holds the
@@ -206,27 +209,28 @@ public class DatePickerView extends LinearLayout
     }
     
     /**
-     * Day comes from characters 0–1 and the year from character 7 to the end. Shorter or
-     * non-numeric text throws, and nothing here catches it.
+     * Day comes from characters 0–1, the month's English short name from characters 3–5 and the
+     * year from character 7 to the end, as in "30-Apr-2024". Shorter or non-numeric text throws,
+     * and nothing here catches it.
      */
     public void setDate(String date)
     {
     	int day = Integer.parseInt(date.substring(0, 2));
     	int year = Integer.parseInt(date.substring(7, date.length()));
     	calendar.set(Calendar.DAY_OF_MONTH, day);
-    	calendar.set(Calendar.MONTH, 1);
+    	calendar.set(Calendar.MONTH, Arrays.asList(new DateFormatSymbols(Locale.ENGLISH).getShortMonths()).indexOf(date.substring(3, 6)));
     	calendar.set(Calendar.YEAR, year);
+    	updateDayFilter();
     	monthEditText.setText(String.valueOf(calendar.get(Calendar.MONTH)+1));
     	dayEditText.setText(getDay());
     	yearEditText.setText(String.valueOf(calendar.get(Calendar.YEAR)));
-    	updateDayFilter();
     	onDateChanged();
     }
     
     public void setEndYear(int endYear)
     {
-    	// Accepts 1901 up to the year the calendar currently holds. Anything else throws.
-    	if(endYear > calendar.get(Calendar.YEAR) || endYear<=1900)
+    	// Accepts 1900 up to the current year. Anything else throws.
+    	if(endYear > Calendar.getInstance().get(Calendar.YEAR) || endYear<1900)
     	{
     		throw new NumberFormatException("endYear should be in the range of 1900 to current year");
     	}
@@ -237,8 +241,8 @@ public class DatePickerView extends LinearLayout
     
     public void setStartYear(int startYear)
     {
-    	// Accepts 1901 up to the year the calendar currently holds. Anything else throws.
-    	if(startYear > calendar.get(Calendar.YEAR) || startYear<=1900)
+    	// Accepts 1900 up to the current year. Anything else throws.
+    	if(startYear > Calendar.getInstance().get(Calendar.YEAR) || startYear<1900)
     	{
     		throw new NumberFormatException("StartYear should be in the range of 1900 to current year");
     	}
@@ -279,9 +283,9 @@ public class DatePickerView extends LinearLayout
 		}
 		
 		/**
-		 * Checks the existing text with the insertion appended at the end, whatever the cursor
-		 * position. For a day limit of 31, "1" then "3" gives 13 and is kept, while "4" then "5"
-		 * gives 45 and is dropped.
+		 * Checks the text the change would leave: the insertion replaces dstart to dend of the
+		 * existing text, so typing over a selection checks only the new digits. For a day limit of
+		 * 31, "1" then "3" gives 13 and is kept, while "4" then "5" gives 45 and is dropped.
 		 */
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) 
@@ -294,7 +298,7 @@ public class DatePickerView extends LinearLayout
 				int min = minValue;
 				int max = maxValue;
 				
-				int input = Integer.parseInt(dest1 + source1);
+				int input = Integer.parseInt(dest1.substring(0, dstart) + source1.substring(start, end) + dest1.substring(dend));
 				
 				// accept the input only if it lies between the two bounds, in either order
 				if(max>min ? !(input<min || input>max) : !(input<max || input>min))

@@ -254,4 +254,21 @@ public class DayListCalendarTest {
         assertEquals(at(2010, 3, 30, 0, 0),
                 at(field(picked, Calendar.YEAR), field(picked, Calendar.MONTH), field(picked, Calendar.DAY_OF_MONTH), 0, 0));
     }
+
+    @Test
+    public void datePickerTakesTypingOverTheDayASetDateAndThisYearAsEndAfterSteppingBack() {
+        DatePickerView view = picker();
+        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+
+        view.dayEditText.getText().replace(0, view.dayEditText.length(), "9");
+        assertEquals("9", view.dayEditText.getText().toString());
+        view.setDate("30-Apr-2024");
+        assertEquals("4", view.monthEditText.getText().toString());
+        assertEquals("30", view.dayEditText.getText().toString());
+
+        view.yearDownButton.performClick();
+        view.setEndYear(thisYear);
+        view.setStartYear(1900);
+        assertEquals(String.valueOf(thisYear), view.yearEditText.getText().toString());
+    }
 }
