@@ -181,12 +181,13 @@ public class MediaViewerDialog extends Dialog implements View.OnClickListener, D
                 break;
             case R.id.action_export:
                 try {
-                    // On IOException only the stack trace is printed, and no toast appears.
+                    // On IOException the error's message is shown as a toast.
                     DiaryUtils.copyToPictures(context, filePaths.get(currentIndex), context.getString(R.string.app_name));
                     Toast.makeText(context, DiaryUtils.getLocalizedString(context, R.string.saved_to_gallery), Toast.LENGTH_SHORT).show();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.play_button:
@@ -218,9 +219,11 @@ public class MediaViewerDialog extends Dialog implements View.OnClickListener, D
                         playButton.setImageResource(R.drawable.svg_pause_btn);
 
                     } catch (IOException e) {
-                        // The player is not started, isPlaying stays false and the play icon stays
+                        // The player is released, isPlaying stays false and the play icon stays
                         // unchanged.
                         Log.e("AUDIO_TEST", "prepare() failed");
+                        mediaPlayer.release();
+                        mediaPlayer = null;
                     }
 
                 }
@@ -453,6 +456,9 @@ public class MediaViewerDialog extends Dialog implements View.OnClickListener, D
             actionButton.setClickable(true);
             closeButton.setClickable(true);
         }else {
+            if(isPlaying){
+                stopPlayback();
+            }
             contentImage.setImageResource(0);
             dismiss();
         }

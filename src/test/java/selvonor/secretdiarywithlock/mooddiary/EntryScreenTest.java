@@ -3,6 +3,7 @@ package selvonor.secretdiarywithlock.mooddiary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -333,6 +334,26 @@ public class EntryScreenTest {
         ShadowLooper.idleMainLooper();
         assertFalse(voice.exists());
         assertEquals(Arrays.asList(pic), EntryStore.entries.get(0).items);
+    }
+
+    @Test
+    public void backDuringPlaybackStopsThePlayer() throws Exception {
+        File voice = new File(app.getFilesDir(), "b.3gp");
+        Files.write(voice.toPath(), new byte[16]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Date stored = at(2024, 1, 10, 9, 15);
+        EntryStore.entries.add(new EventRecord(stored, "T", 1, "x", new ArrayList<>(Arrays.asList(voice.getPath()))));
+        EntryActivity activity = open(stored, 0);
+        item(activity.audioRecyclerView, 0).performClick();
+        ShadowLooper.idleMainLooper();
+        MediaViewerDialog viewer = (MediaViewerDialog) ShadowDialog.getLatestDialog();
+        click(viewer, R.id.play_button);
+        assertTrue(viewer.isPlaying);
+
+        viewer.onBackPressed();
+        assertFalse(viewer.isShowing());
+        assertFalse(viewer.isPlaying);
+        assertNull(viewer.mediaPlayer);
     }
 
     @Test
