@@ -1,5 +1,6 @@
 package listeners;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -26,12 +27,16 @@ public class PolicyWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         // http and https stay inside the WebView, because returning false lets it load them. Every
-        // other scheme goes to the system as ACTION_VIEW.
+        // other scheme goes to the system as ACTION_VIEW, and is dropped when no app handles it.
         if (url.startsWith("http:") || url.startsWith("https:")) {
             return false;
         }
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
         return true;
     }
 }

@@ -1,6 +1,7 @@
 package selvonor.secretdiarywithlock.mooddiary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -251,6 +252,9 @@ public class AdsTest {
         Intent out = shadowOf(policy).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("mailto:privacy@example.org", out.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=none"));
+        assertFalse(policy.isFinishing());
         click(policy, R.id.policy_close_button);
         assertTrue(policy.isFinishing());
     }
