@@ -198,9 +198,9 @@ public class DiaryUtils {
             try {
                 // FileWriter truncates, so every export replaces the whole backup file. JSON
                 // errors above are dropped silently; only write errors reach the user as a toast.
-                BufferedWriter writer = new BufferedWriter(new FileWriter(getBackupFile(c)));
-                writer.write(backupJson.toString());
-                writer.close();
+                try (BufferedWriter writer = new BufferedWriter(new FileWriter(getBackupFile(c)))) {
+                    writer.write(backupJson.toString());
+                }
             }
             catch(Exception e)
             {
@@ -285,7 +285,8 @@ public class DiaryUtils {
         catch (IOException e)
         {
             e.printStackTrace();
-            data = null;
+            input.close();
+            throw e;
         }
 
         // Get the image dimensions
@@ -584,9 +585,8 @@ public class DiaryUtils {
         }
 
         String backupString = "empty";
-        try {
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(new FileInputStream(internalBackup)));
+        try (BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(new FileInputStream(internalBackup)))) {
             StringBuilder builder = new StringBuilder();
 
             String inputString;
