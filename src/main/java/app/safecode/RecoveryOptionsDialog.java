@@ -181,6 +181,7 @@ public class RecoveryOptionsDialog
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
         buttonParams.setMargins((int)Math.floor(buttonParams.width / 2.0F), (int)Math.floor(buttonParams.height / 2.0F), 0, 0);
+        this.closeButton.setLayoutParams(buttonParams);
 
         this.closeButton.setOnClickListener(this);
     }

@@ -34,10 +34,9 @@ public class MediaPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public DisplayImageOptions displayOptions;
     public Context context;
     /**
-     * The listener is static, so every instance shares it. The most recently constructed adapter
-     * decides which listener all holders report to, including holders of older adapters.
+     * Each adapter's holders report to the listener that adapter was constructed with.
      */
-    public static MediaClickListener clickListener;
+    public MediaClickListener clickListener;
 
     public LayoutSizer screenMetrics;
 
