@@ -207,6 +207,25 @@ public class MainScreenTest {
     }
 
     @Test
+    public void anEntryOpenedFromTheDayListAfterSwitchingToKeywordsReloadsThatDay() {
+        StartActivity a = start();
+        click(a, R.id.tab2_icon);
+        EntryStore.entries.add(entry(new Date(), "Today", "now"));
+        a.calendarGrid.confirmButton.performClick();
+        run();
+        assertEquals("[Today]", titles(a).toString());
+
+        // the keyword tab is chosen but no keyword searched: the day's list is still the one shown
+        click(a, R.id.option_two_text);
+        clickItem(a.entryRecycler, 0);
+        Intent opened = shadowOf(a).getNextStartedActivityForResult().intent;
+        EntryStore.entries.add(entry(new Date(), "Tonight", "new"));
+        shadowOf(a).receiveResult(opened, Activity.RESULT_OK, null);
+        run();
+        assertEquals("[Today, Tonight]", titles(a).toString());
+    }
+
+    @Test
     public void emptyKeywordOnlyShowsItsToast() {
         EntryStore.entries.add(entry(new Date(), "Anything", "at all"));
         DiaryUtils.exportBackup(app);

@@ -86,8 +86,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
 {
     /**
      * Static, so it outlives this instance. 0 means search by date and 1 means search by keyword.
-     * onCreate resets it to 0, only switchTab changes it, and LoadEntriesTask reads it to decide
-     * whether params[0] is a Date or a String.
+     * onCreate resets it to 0 and only switchTab changes it.
      */
     public static int searchMode;
 
@@ -1275,8 +1274,8 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
     }
 
     /**
-     * Raw AsyncTask. params[0] is a Date in date mode and a String in keyword mode. A single
-     * non-cancelable progress dialog is reused across runs.
+     * Raw AsyncTask. params[0] is a Date for a date search and a String for a keyword search. A
+     * single non-cancelable progress dialog is reused across runs.
      */
     public class LoadEntriesTask extends AsyncTask {
         public final StartActivity activity = StartActivity.this;
@@ -1303,9 +1302,9 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
 
             StartActivity.this.runOnUiThread(new ShowLoadingRunnable(this));
 
-            // searchMode is read on the background thread when the task runs, not when it was
-            // started. For any value other than 0 or 1, entries stays an empty list.
-            if( searchMode ==0)
+            // The argument says which search to run, whatever tab is shown now: a return from an
+            // entry opened from a day's list reruns that day, even after a switch to keywords.
+            if(!(params[0] instanceof String))
             {
                 try {
                     Date selectedDate = (Date) params[0];
@@ -1314,7 +1313,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
                     entries = EntryStore.getEntriesForDate(Calendar.getInstance().getTime());
                 }
             }
-            else if( searchMode ==1)
+            else
             {
 
                 String keyword=(String)params[0];
