@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import at.grabner.circleprogress.CircleProgressView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -285,6 +290,26 @@ public class EntryScreenTest {
         assertEquals(1, activity.audioPaths.size());
         assertTrue(activity.audioPaths.get(0).endsWith(".3gp"));
         assertTrue(activity.audioPaths.get(0).startsWith(app.getFilesDir().getPath()));
+    }
+
+    @Test
+    @Config(shadows = EntryScreenTest.RecorderThatCannotPrepare.class)
+    public void aRecordingThatCannotStartShowsNoRecordingScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        EntryActivity activity = open(new Date(), -1);
+        activity.recordButton.performClick();
+        assertEquals(View.GONE, activity.recordingLayout.getVisibility());
+        assertFalse(activity.recordingPulseAnimator.isRunning());
+        assertTrue(activity.audioPaths.isEmpty());
+    }
+
+    /** A recorder whose output cannot be prepared, as with a folder that cannot be written. */
+    @Implements(MediaRecorder.class)
+    public static class RecorderThatCannotPrepare {
+        @Implementation
+        protected void prepare() throws IOException {
+            throw new IOException("the output file cannot be opened");
+        }
     }
 
     @Test

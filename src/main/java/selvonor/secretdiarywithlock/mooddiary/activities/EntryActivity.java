@@ -1299,6 +1299,10 @@ public class EntryActivity extends Activity implements
                     recorder.start();
                 } catch (IOException e) {
                     Log.e("RECORD_TEST", "prepare() failed");
+                    // Nothing records, so the recorder is let go and no recording is shown.
+                    recorder.release();
+                    recorder = null;
+                    return;
                 }
 
                 recordingLayout.setVisibility(View.VISIBLE);
