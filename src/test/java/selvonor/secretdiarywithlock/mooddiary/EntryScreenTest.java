@@ -303,6 +303,22 @@ public class EntryScreenTest {
         assertTrue(activity.audioPaths.isEmpty());
     }
 
+    @Test
+    public void leavingWhileRecordingStopsTheRecorderAndItsPulse() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<EntryActivity> screen = Robolectric.buildActivity(EntryActivity.class,
+                new Intent(app, EntryActivity.class).putExtra("DATE_SELECTED", new Date().getTime())).setup();
+        EntryActivity activity = screen.get();
+        activity.recordButton.performClick();
+        ShadowMediaRecorder recorder = shadowOf(activity.recorder);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertFalse(activity.recordingPulseAnimator.isRunning());
+    }
+
     /** A recorder whose output cannot be prepared, as with a folder that cannot be written. */
     @Implements(MediaRecorder.class)
     public static class RecorderThatCannotPrepare {

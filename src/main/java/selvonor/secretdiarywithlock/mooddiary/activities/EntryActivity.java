@@ -716,6 +716,14 @@ public class EntryActivity extends Activity implements
             }
             passwordDialog = null;
         }
+        // A recording still running stops with the screen: the microphone is let go and the
+        // pulse that marks it ends.
+        if (recorder != null) {
+            recorder.stop();
+            recorder.release();
+            recorder = null;
+        }
+        recordingPulseAnimator.cancel();
         super.onDestroy();
     }
 
