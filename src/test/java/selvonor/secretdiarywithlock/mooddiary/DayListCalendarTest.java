@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -199,6 +200,28 @@ public class DayListCalendarTest {
         assertEquals(View.VISIBLE, second.mediaTwo.getVisibility());
         assertEquals(View.GONE, second.mediaThree.getVisibility());
         assertEquals(View.GONE, second.mediaFive.getVisibility());
+    }
+
+    @Test
+    public void theShownListStaysWholeWhileTheDayIsReadAgainOnReturn() throws Exception {
+        Date day = at(2024, 2, 14, 9, 5);
+        for (int i = 0; i < 12; i++) EntryStore.entries.add(entry(at(2024, 2, 14, 8, i), "Note " + i, 1));
+        EntryListActivity list = dayList(day);
+        ArrayDeque<Runnable> background = new ArrayDeque<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        row(list, 11).itemView.performClick(); // the list opens at the day's last entry
+        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+        shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
+
+        // the day is read again off the main thread while the list still scrolls from a fling
+        Thread reader = new Thread(background.poll());
+        reader.start();
+        reader.join();
+        RecyclerView shown = list.findViewById(R.id.entry_list);
+        shown.scrollBy(0, -400);
+        assertTrue(shown.getChildCount() > 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(12, list.entryAdapter.getItemCount());
     }
 
     @Test

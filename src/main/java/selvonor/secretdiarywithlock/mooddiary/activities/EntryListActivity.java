@@ -171,7 +171,9 @@ public class EntryListActivity extends Activity
     this.addButton.setBackground(MyForegroundListenerApplication.getTintedDrawable(this, R.drawable.back_entry, this.themeColor));
     this.addButton.setOnClickListener(this);
     this.entryList = ((RecyclerView)findViewById(R.id.entry_list));
-    this.entryAdapter = new PostAdapter(this, this, this.entries, this.typeface, this.themeColor, this.textSize, true, display);
+    // The adapter shows its own copy, so a reload that clears and replaces entries off the main
+    // thread leaves the shown list whole until the next call here.
+    this.entryAdapter = new PostAdapter(this, this, new ArrayList<EventRecord>(this.entries), this.typeface, this.themeColor, this.textSize, true, display);
     this.entryList.setAdapter(this.entryAdapter);
     this.entryList.setHasFixedSize(true);
     LinearLayoutManager llm = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
