@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -96,6 +97,20 @@ public class ReminderTest {
         assertEquals(59, at.get(Calendar.MINUTE));
         assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
         assertTrue(alarm.getTriggerAtMs() <= System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
+    }
+
+    @Test
+    public void theModeTappedBeforeAPauseStaysHighlightedAndIsTheOneSaved() {
+        AppSettings.getInstance().load(app);
+        ActivityController<ReminderActivity> c = Robolectric.buildActivity(ReminderActivity.class).setup();
+        ReminderActivity a = c.get();
+        tap(a, R.id.monthly_mode);
+        c.pause().resume();
+        int chosen = app.getResources().getIdentifier("btn_settings_list_sel_" + AppSettings.getInstance().getFontColorIndex(), "drawable", app.getPackageName());
+        assertEquals(chosen, shadowOf(a.findViewById(R.id.monthly_mode).getBackground()).getCreatedFromResId());
+        tap(a, R.id.save_text);
+        assertEquals(2, prefs.getInt("KEY_REMINDER_MODE", 0));
+        assertTrue(alarms.peekNextScheduledAlarm().getIntervalMs() >= 28 * AlarmManager.INTERVAL_DAY);
     }
 
     @Test

@@ -224,8 +224,8 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 
     /**
      * Runs from onCreate and every onResume and reloads mode, time and colour index from
-     * settingsStore. A mode tapped but not saved is replaced by the stored one on resume, while
-     * the highlighted view stays. Each view is styled only if it was found.
+     * settingsStore; onResume then puts back a mode tapped but not yet saved, which is the
+     * highlighted one. Each view is styled only if it was found.
      */
     public final void applyTypeface() {
         typeface = settingsStore.selectedFont;
@@ -529,7 +529,9 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         ((MyForegroundListenerApplication) getApplication()).setListener((MyForegroundListenerApplication.AppStateListener) this);
+        int tappedMode = reminderMode;
         applyTypeface();
+        reminderMode = tappedMode;
     }
 
     @Override
