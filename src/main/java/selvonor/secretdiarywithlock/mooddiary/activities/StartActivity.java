@@ -1414,6 +1414,8 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
             if(passwordDialog.isShowing())passwordDialog.dismiss();
             passwordDialog=null;
         }
+        if(recoveryDialog!=null && recoveryDialog.isShowing())recoveryDialog.dismiss();
+        if(confirmDialog!=null && confirmDialog.isShowing())confirmDialog.dismiss();
         super.onDestroy();
     }
 
