@@ -898,6 +898,7 @@ public class EntryActivity extends Activity implements
             DiaryUtils.exportBackup(EntryActivity.this);
 
             hasUnsavedChanges = false;
+            recordedAudioPaths.clear();
         }
 
         // Posted even when nothing changed, so the completion step runs after every save request.
@@ -1131,7 +1132,8 @@ public class EntryActivity extends Activity implements
             // Unsaved changes on exit: save or discard
             if (!ok) {
                 // The flag is cleared before going back, so confirmExit takes the exit branch
-                // instead of asking again.
+                // instead of asking again. Voice notes recorded since the last save are deleted.
+                for (String path : recordedAudioPaths) new File(path).delete();
                 hasUnsavedChanges = false;
                 onBackPressed();
             } else if (canSave) {
@@ -1256,7 +1258,7 @@ public class EntryActivity extends Activity implements
     public final void toggleRecording(boolean recording) {
         if (!recording) {
             // The finished file is added to both lists. recordedAudioPaths keeps only the files
-            // recorded on this screen.
+            // recorded on this screen since the last save, which a discard deletes.
             recordedAudioPaths.add(currentAudioPath);
             audioPaths.add(currentAudioPath);
             currentAudioPath = "";
