@@ -716,6 +716,14 @@ public class EntryActivity extends Activity implements
             }
             passwordDialog = null;
         }
+        // A recording still running stops with the screen: the microphone is let go and the
+        // pulse that marks it ends.
+        if (recorder != null) {
+            recorder.stop();
+            recorder.release();
+            recorder = null;
+        }
+        recordingPulseAnimator.cancel();
         super.onDestroy();
     }
 
@@ -890,6 +898,7 @@ public class EntryActivity extends Activity implements
             DiaryUtils.exportBackup(EntryActivity.this);
 
             hasUnsavedChanges = false;
+            recordedAudioPaths.clear();
         }
 
         // Posted even when nothing changed, so the completion step runs after every save request.
@@ -1123,7 +1132,8 @@ public class EntryActivity extends Activity implements
             // Unsaved changes on exit: save or discard
             if (!ok) {
                 // The flag is cleared before going back, so confirmExit takes the exit branch
-                // instead of asking again.
+                // instead of asking again. Voice notes recorded since the last save are deleted.
+                for (String path : recordedAudioPaths) new File(path).delete();
                 hasUnsavedChanges = false;
                 onBackPressed();
             } else if (canSave) {
@@ -1248,7 +1258,7 @@ public class EntryActivity extends Activity implements
     public final void toggleRecording(boolean recording) {
         if (!recording) {
             // The finished file is added to both lists. recordedAudioPaths keeps only the files
-            // recorded on this screen.
+            // recorded on this screen since the last save, which a discard deletes.
             recordedAudioPaths.add(currentAudioPath);
             audioPaths.add(currentAudioPath);
             currentAudioPath = "";
@@ -1299,6 +1309,10 @@ public class EntryActivity extends Activity implements
                     recorder.start();
                 } catch (IOException e) {
                     Log.e("RECORD_TEST", "prepare() failed");
+                    // Nothing records, so the recorder is let go and no recording is shown.
+                    recorder.release();
+                    recorder = null;
+                    return;
                 }
 
                 recordingLayout.setVisibility(View.VISIBLE);
