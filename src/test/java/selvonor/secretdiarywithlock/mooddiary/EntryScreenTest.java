@@ -378,13 +378,15 @@ public class EntryScreenTest {
     }
 
     @Test
-    public void backDuringPlaybackStopsThePlayer() throws Exception {
+    public void backDuringPlaybackOrLeavingTheScreenStopsThePlayer() throws Exception {
         File voice = new File(app.getFilesDir(), "b.3gp");
         Files.write(voice.toPath(), new byte[16]);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         Date stored = at(2024, 1, 10, 9, 15);
         EntryStore.entries.add(new EventRecord(stored, "T", 1, "x", new ArrayList<>(Arrays.asList(voice.getPath()))));
-        EntryActivity activity = open(stored, 0);
+        ActivityController<EntryActivity> screen = Robolectric.buildActivity(EntryActivity.class, new Intent(app, EntryActivity.class)
+                .putExtra("DATE_SELECTED", stored.getTime()).putExtra("ENTRY_IN_LIST", 0).putExtra("ENTRY_IN_GLOBAL_LIST", 0)).setup();
+        EntryActivity activity = screen.get();
         item(activity.audioRecyclerView, 0).performClick();
         ShadowLooper.idleMainLooper();
         MediaViewerDialog viewer = (MediaViewerDialog) ShadowDialog.getLatestDialog();
@@ -393,6 +395,13 @@ public class EntryScreenTest {
 
         viewer.onBackPressed();
         assertFalse(viewer.isShowing());
+        assertFalse(viewer.isPlaying);
+        assertNull(viewer.mediaPlayer);
+
+        item(activity.audioRecyclerView, 0).performClick();
+        click(viewer, R.id.play_button);
+        assertTrue(viewer.isPlaying);
+        screen.pause().stop().destroy();
         assertFalse(viewer.isPlaying);
         assertNull(viewer.mediaPlayer);
     }

@@ -666,10 +666,14 @@ public class EntryActivity extends Activity implements
     @Override
     public void onDestroy() {
 
-        // Dialogs still showing are dismissed before the window goes away.
+        // Dialogs still showing are dismissed before the window goes away; a voice note still
+        // playing in the viewer is stopped first.
         try {
             if (attachmentDialog != null) {
                 if (attachmentDialog.isShowing()) {
+                    if (attachmentDialog.isPlaying) {
+                        attachmentDialog.stopPlayback();
+                    }
                     attachmentDialog.dismiss();
                 }
                 attachmentDialog = null;
