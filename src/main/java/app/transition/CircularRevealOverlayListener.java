@@ -6,28 +6,28 @@ import android.graphics.drawable.Drawable;
 
 import com.google.android.material.transformation.FabTransformationBehavior;
 
-import gb.e_2;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 public class CircularRevealOverlayListener extends AnimatorListenerAdapter {
-  public final e_2 dependentView;
+  public final CircularRevealWidget dependentView;
   public final Drawable childDrawable;
 
-  public CircularRevealOverlayListener(FabTransformationBehavior paramFabTransformationBehavior, e_2 paramCircularRevealWidget, Drawable paramDrawable) {
-    this.dependentView = paramCircularRevealWidget;
-    this.childDrawable = paramDrawable;
+  public CircularRevealOverlayListener(FabTransformationBehavior behavior, CircularRevealWidget dependentView, Drawable childDrawable) {
+    this.dependentView = dependentView;
+    this.childDrawable = childDrawable;
   }
 
   /**
    * Also called after a cancel, so the overlay never outlives the animation.
    */
-  public void onAnimationEnd(Animator paramAnimator) {
+  public void onAnimationEnd(Animator animator) {
     this.dependentView.setCircularRevealOverlayDrawable(null);
   }
 
   /**
    * The overlay drawable is set only while the animation runs.
    */
-  public void onAnimationStart(Animator paramAnimator) {
+  public void onAnimationStart(Animator animator) {
     this.dependentView.setCircularRevealOverlayDrawable(this.childDrawable);
   }
 }

@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 
 import com.google.android.material.transformation.ExpandableBehavior;
 
-import ib.b_2;
+import com.google.android.material.expandable.ExpandableWidget;
 
 /**
  * Runs one deferred check on the next draw pass. The fourth constructor argument is cast to View,
@@ -13,23 +13,22 @@ import ib.b_2;
  */
 public class ExpandOnPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
   public final ExpandableBehavior behavior;
-  public final View dependentView;
-  public final int expandedComponentIdHint;
-  public final b_2 expandedMeasurementSpec;
+  public final View child;
+  public final int expectedState;
+  public final ExpandableWidget dependency;
 
-  public ExpandOnPreDrawListener(ExpandableBehavior paramExpandableBehavior, View paramView, int paramInt, b_2 paramExpandState) {
-    this.behavior = paramExpandableBehavior;
-    this.dependentView = paramView;
-    this.expandedComponentIdHint = paramInt;
-    this.expandedMeasurementSpec = paramExpandState;
+  public ExpandOnPreDrawListener(ExpandableBehavior behavior, View child, int expectedState, ExpandableWidget dependency) {
+    this.behavior = behavior;
+    this.child = child;
+    this.expectedState = expectedState;
+    this.dependency = dependency;
   }
 
   public boolean onPreDraw() {
     // Removed first so this runs only once.
-    this.dependentView.getViewTreeObserver().removeOnPreDrawListener(this);
-    if (this.behavior.a == this.expandedComponentIdHint) {
-      View view = this.dependentView;
-      this.behavior.a((View) this.expandedMeasurementSpec, view, this.expandedMeasurementSpec.a(), false);
+    this.child.getViewTreeObserver().removeOnPreDrawListener(this);
+    if (this.behavior.currentState == this.expectedState) {
+      this.behavior.onExpandedStateChange((View) this.dependency, this.child, this.dependency.isExpanded(), false);
     }
     // Returning false cancels the current draw pass.
     return false;

@@ -5,22 +5,22 @@ import android.animation.AnimatorListenerAdapter;
 
 import com.google.android.material.transformation.FabTransformationBehavior;
 
-import gb.e_2;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 public class RevealEndListener extends AnimatorListenerAdapter {
-  public final e_2 dependentView;
+  public final CircularRevealWidget dependentView;
 
-  public RevealEndListener(FabTransformationBehavior paramFabTransformationBehavior, e_2 paramCircularRevealWidget) {
-    this.dependentView = paramCircularRevealWidget;
+  public RevealEndListener(FabTransformationBehavior behavior, CircularRevealWidget dependentView) {
+    this.dependentView = dependentView;
   }
 
   /**
-   * Also runs on cancel, so c ends at Float.MAX_VALUE either way, then is passed back through
+   * Also runs on cancel, so the radius ends at Float.MAX_VALUE either way, then is passed back through
    * setRevealInfo.
    */
   public void onAnimationEnd(Animator animator) {
-    e_2.d_2 revealInfo = this.dependentView.getRevealInfo();
-    revealInfo.c = Float.MAX_VALUE;
+    CircularRevealWidget.RevealInfo revealInfo = this.dependentView.getRevealInfo();
+    revealInfo.radius = Float.MAX_VALUE;
     this.dependentView.setRevealInfo(revealInfo);
   }
 }

@@ -8,8 +8,8 @@ import com.google.android.material.transformation.FabTransformationBehavior;
 public class RevealInvalidateListener implements ValueAnimator.AnimatorUpdateListener {
   public final View dependentView;
 
-  public RevealInvalidateListener(FabTransformationBehavior paramFabTransformationBehavior, View paramView) {
-    this.dependentView = paramView;
+  public RevealInvalidateListener(FabTransformationBehavior behavior, View dependentView) {
+    this.dependentView = dependentView;
   }
 
   /**

@@ -10,8 +10,8 @@ public class ScrimVisibilityListener extends AnimatorListenerAdapter {
   public final View childView;
   public final boolean isVisible;
 
-  public ScrimVisibilityListener(FabTransformationScrimBehavior transformBehavior, boolean paramBoolean, View view) {
-    this.isVisible = paramBoolean;
+  public ScrimVisibilityListener(FabTransformationScrimBehavior transformBehavior, boolean isVisible, View view) {
+    this.isVisible = isVisible;
     this.childView = view;
   }
 

@@ -8,14 +8,14 @@ import com.google.android.material.transformation.ExpandableTransformationBehavi
 public class TransformEndListener extends AnimatorListenerAdapter {
   public final ExpandableTransformationBehavior behavior;
 
-  public TransformEndListener(ExpandableTransformationBehavior paramExpandableTransformationBehavior) {
-    this.behavior = paramExpandableTransformationBehavior;
+  public TransformEndListener(ExpandableTransformationBehavior behavior) {
+    this.behavior = behavior;
   }
 
   /**
-   * Also called after a cancel, so behavior.b is cleared whether the animation finished or not.
+   * Also called after a cancel, so behavior.currentAnimation is cleared whether the animation finished or not.
    */
   public void onAnimationEnd(Animator animator) {
-    this.behavior.b = null;
+    this.behavior.currentAnimation = null;
   }
 }
