@@ -61,7 +61,7 @@ import selvonor.secretdiarywithlock.mooddiary.main.PolicyActivity;
 import selvonor.secretdiarywithlock.mooddiary.main.StartActivity;
 import selvonor.secretdiarywithlock.mooddiary.model.AdModel;
 
-/** Issue 7: the ad model from the config source, the ads it enables, the policy and exit screens. */
+/** The ad model from the config source, the ads it enables, the policy and exit screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -65,7 +65,7 @@ import datepicker.EventRecord;
 import selvonor.secretdiarywithlock.mooddiary.activities.EntryActivity;
 import selvonor.secretdiarywithlock.mooddiary.activities.MoodListActivity;
 
-/** The entry screen (issue 4): new entry, edit, delete, mood, photos, voice notes, attachment viewer. */
+/** The entry screen: new entry, edit, delete, mood, photos, voice notes, attachment viewer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded, turned and written for real
 public class EntryScreenTest {
