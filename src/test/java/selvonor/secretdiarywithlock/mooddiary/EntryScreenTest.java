@@ -508,12 +508,12 @@ public class EntryScreenTest {
         screen.pause().stop();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         screen.start().resume();
-        assertTrue(activity.patternDialog == null || !activity.patternDialog.isShowing());
+        assertTrue(activity.pinDialog == null || !activity.pinDialog.isShowing());
 
         screen.pause().stop();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         screen.start().resume();
-        PinLockDialog lock = activity.patternDialog;
+        PinLockDialog lock = activity.pinDialog;
         assertTrue(lock.isShowing());
     }
 }

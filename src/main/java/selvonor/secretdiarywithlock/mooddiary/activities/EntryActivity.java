@@ -140,8 +140,8 @@ public class EntryActivity extends Activity implements
 
     public RelativeLayout.LayoutParams panelParams;
 
-    public PatternLockDialog pinDialog;
-    public PinLockDialog patternDialog;
+    public PatternLockDialog patternDialog;
+    public PinLockDialog pinDialog;
     public SafeCodeDialog passwordDialog;
     public Display display;
 
@@ -702,17 +702,17 @@ public class EntryActivity extends Activity implements
             e.printStackTrace();
         }
 
-        if (patternDialog != null) {
-            if (patternDialog.isShowing()) {
-                patternDialog.dismiss();
-            }
-            patternDialog = null;
-        }
         if (pinDialog != null) {
             if (pinDialog.isShowing()) {
                 pinDialog.dismiss();
             }
             pinDialog = null;
+        }
+        if (patternDialog != null) {
+            if (patternDialog.isShowing()) {
+                patternDialog.dismiss();
+            }
+            patternDialog = null;
         }
         if (passwordDialog != null) {
             if (passwordDialog.isShowing()) {
@@ -1158,20 +1158,20 @@ public class EntryActivity extends Activity implements
         if (awaitingExternalResult) {
             awaitingExternalResult = false;
         } else if (LogMessage.readIntPref(EntryActivity.this, 0, "KEY_PASSWORD_TYPE", 0) == 1) {
-            if (patternDialog == null) {
-                patternDialog = new PinLockDialog(EntryActivity.this, display, this);
-            }
-            if (!patternDialog.isShowing()) {
-                patternDialog.show();
-                patternDialog.refreshTexts();
-            }
-        } else if (LogMessage.readIntPref(EntryActivity.this, 0, "KEY_PASSWORD_TYPE", 0) == 2) {
             if (pinDialog == null) {
-                pinDialog = new PatternLockDialog(EntryActivity.this, display, this);
+                pinDialog = new PinLockDialog(EntryActivity.this, display, this);
             }
             if (!pinDialog.isShowing()) {
                 pinDialog.show();
                 pinDialog.refreshTexts();
+            }
+        } else if (LogMessage.readIntPref(EntryActivity.this, 0, "KEY_PASSWORD_TYPE", 0) == 2) {
+            if (patternDialog == null) {
+                patternDialog = new PatternLockDialog(EntryActivity.this, display, this);
+            }
+            if (!patternDialog.isShowing()) {
+                patternDialog.show();
+                patternDialog.refreshTexts();
             }
         } else if (LogMessage.readIntPref(EntryActivity.this, 0, "KEY_PASSWORD_TYPE", 0) == 3) {
             if (passwordDialog == null) {
@@ -1347,10 +1347,10 @@ public class EntryActivity extends Activity implements
         if (!unlock && !reopenPin) {
             return;
         }
-        if (patternDialog != null && patternDialog.isShowing()) {
-            patternDialog.dismiss();
-        } else if (pinDialog != null && pinDialog.isShowing()) {
+        if (pinDialog != null && pinDialog.isShowing()) {
             pinDialog.dismiss();
+        } else if (patternDialog != null && patternDialog.isShowing()) {
+            patternDialog.dismiss();
         } else if (passwordDialog != null && passwordDialog.isShowing()) {
             passwordDialog.dismiss();
         }
