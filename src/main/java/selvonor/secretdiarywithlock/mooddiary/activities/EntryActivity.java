@@ -168,7 +168,7 @@ public class EntryActivity extends Activity implements
 
     public AppSettings preferences;
     public Typeface typeface;
-    public int fontSize;
+    public int themeColor;
     public int themeIndex;
 
     public MediaPathAdapter audioAdapter;
@@ -225,7 +225,7 @@ public class EntryActivity extends Activity implements
         preferences = AppSettings.getInstance();
         preferences.load(getApplicationContext());
         typeface = preferences.selectedFont;
-        fontSize = preferences.fontColor;
+        themeColor = preferences.fontColor;
         themeIndex = preferences.getFontColorIndex();
         preferences.getPaperStyle();
 
@@ -522,7 +522,7 @@ public class EntryActivity extends Activity implements
         contentEdit.setText(entry.description);
         contentEdit.addTextChangedListener(this);
 
-        attachmentDialog = new MediaViewerDialog(EntryActivity.this, this, typeface, fontSize, display);
+        attachmentDialog = new MediaViewerDialog(EntryActivity.this, this, typeface, themeColor, display);
         attachmentDialog.setCancelable(false);
 
         // Saving is allowed only when both title and content are non-blank after trimming.
@@ -585,7 +585,7 @@ public class EntryActivity extends Activity implements
                 break;
             case R.id.deleteButton:
                 DiaryUtils.hideKeyboard(this);
-                confirmDialog = new ConfirmDialog(EntryActivity.this, this, DiaryUtils.getLocalizedString(getApplicationContext(), R.string.str_delete), typeface, fontSize, 1000);
+                confirmDialog = new ConfirmDialog(EntryActivity.this, this, DiaryUtils.getLocalizedString(getApplicationContext(), R.string.str_delete), typeface, themeColor, 1000);
                 confirmDialog.show();
                 break;
             case R.id.saveButton:
@@ -746,7 +746,7 @@ public class EntryActivity extends Activity implements
         }
 
         if (hasUnsavedChanges && !deleted) {
-            confirmDialog = new ConfirmDialog(EntryActivity.this, this, DiaryUtils.getLocalizedString(getApplicationContext(), R.string.str_exit_without_saving), typeface, fontSize, 1001);
+            confirmDialog = new ConfirmDialog(EntryActivity.this, this, DiaryUtils.getLocalizedString(getApplicationContext(), R.string.str_exit_without_saving), typeface, themeColor, 1001);
             confirmDialog.show();
 
         } else {
@@ -770,7 +770,7 @@ public class EntryActivity extends Activity implements
      */
     public final void refreshTypeface() {
         typeface = preferences.selectedFont;
-        fontSize = preferences.fontColor;
+        themeColor = preferences.fontColor;
         preferences.getPaperStyle();
         themeIndex = preferences.getFontColorIndex();
 
