@@ -42,9 +42,9 @@ public class CropCompleteListener implements CropImageView.OnCropImageCompleteLi
             return;
         }
 
-        activity.audioPaths.add(file.getAbsolutePath());
-        activity.audioAdapter.setPaths(activity.audioPaths);
-        activity.audioAdapter.notifyDataSetChanged();
+        activity.mediaPaths.add(file.getAbsolutePath());
+        activity.mediaAdapter.setPaths(activity.mediaPaths);
+        activity.mediaAdapter.notifyDataSetChanged();
         activity.cropLayout.setVisibility(View.GONE);
         activity.hasPendingCrop = false;
         activity.hasUnsavedChanges = true;

@@ -168,7 +168,7 @@ public class EntryScreenTest {
         assertEquals("old text", activity.contentEdit.getText().toString());
         assertEquals("09:15", activity.timeText.getText().toString());
         assertEquals(3, activity.moodId);
-        assertEquals(1, activity.audioRecyclerView.getAdapter().getItemCount());
+        assertEquals(1, activity.mediaRecyclerView.getAdapter().getItemCount());
 
         activity.titleEdit.setText("New");
         activity.onBackPressed();
@@ -251,8 +251,8 @@ public class EntryScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, activity.cropLayout.getVisibility());
         assertFalse(activity.hasPendingCrop);
-        assertEquals(1, activity.audioPaths.size());
-        File cropped = new File(activity.audioPaths.get(0));
+        assertEquals(1, activity.mediaPaths.size());
+        File cropped = new File(activity.mediaPaths.get(0));
         assertTrue(cropped.exists());
         assertTrue(cropped.getPath().startsWith(app.getFilesDir().getPath()));
 
@@ -266,7 +266,7 @@ public class EntryScreenTest {
         shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null);
         activity.cropConfirmText.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(2, activity.audioPaths.size());
+        assertEquals(2, activity.mediaPaths.size());
         assertTrue(activity.hasUnsavedChanges);
     }
 
@@ -288,9 +288,9 @@ public class EntryScreenTest {
         assertFalse(activity.recordingPulseAnimator.isRunning());
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(activity.panelParams.height, activity.bottomPanel.getTranslationY(), 0f);
-        assertEquals(1, activity.audioPaths.size());
-        assertTrue(activity.audioPaths.get(0).endsWith(".3gp"));
-        assertTrue(activity.audioPaths.get(0).startsWith(app.getFilesDir().getPath()));
+        assertEquals(1, activity.mediaPaths.size());
+        assertTrue(activity.mediaPaths.get(0).endsWith(".3gp"));
+        assertTrue(activity.mediaPaths.get(0).startsWith(app.getFilesDir().getPath()));
     }
 
     @Test
@@ -301,7 +301,7 @@ public class EntryScreenTest {
         activity.recordButton.performClick();
         assertEquals(View.GONE, activity.recordingLayout.getVisibility());
         assertFalse(activity.recordingPulseAnimator.isRunning());
-        assertTrue(activity.audioPaths.isEmpty());
+        assertTrue(activity.mediaPaths.isEmpty());
     }
 
     @Test
@@ -339,7 +339,7 @@ public class EntryScreenTest {
         EntryStore.entries.add(new EventRecord(stored, "T", 1, "x", new ArrayList<>(Arrays.asList(pic, voice.getPath()))));
         EntryActivity activity = open(stored, 0);
 
-        item(activity.audioRecyclerView, 0).performClick();
+        item(activity.mediaRecyclerView, 0).performClick();
         ShadowLooper.idleMainLooper();
         MediaViewerDialog viewer = (MediaViewerDialog) ShadowDialog.getLatestDialog();
         assertTrue(viewer.isShowing());
@@ -369,7 +369,7 @@ public class EntryScreenTest {
         assertEquals(View.VISIBLE, viewer.confirmOverlay.getVisibility());
         click(viewer, R.id.confirmation_ok);
         assertFalse(viewer.isShowing());
-        assertEquals(Arrays.asList(pic), activity.audioPaths);
+        assertEquals(Arrays.asList(pic), activity.mediaPaths);
         assertTrue(voice.exists());
         activity.saveButton.performClick();
         ShadowLooper.idleMainLooper();
@@ -387,7 +387,7 @@ public class EntryScreenTest {
         ActivityController<EntryActivity> screen = Robolectric.buildActivity(EntryActivity.class, new Intent(app, EntryActivity.class)
                 .putExtra("DATE_SELECTED", stored.getTime()).putExtra("ENTRY_IN_LIST", 0).putExtra("ENTRY_IN_GLOBAL_LIST", 0)).setup();
         EntryActivity activity = screen.get();
-        item(activity.audioRecyclerView, 0).performClick();
+        item(activity.mediaRecyclerView, 0).performClick();
         ShadowLooper.idleMainLooper();
         MediaViewerDialog viewer = (MediaViewerDialog) ShadowDialog.getLatestDialog();
         click(viewer, R.id.play_button);
@@ -398,7 +398,7 @@ public class EntryScreenTest {
         assertFalse(viewer.isPlaying);
         assertNull(viewer.mediaPlayer);
 
-        item(activity.audioRecyclerView, 0).performClick();
+        item(activity.mediaRecyclerView, 0).performClick();
         click(viewer, R.id.play_button);
         assertTrue(viewer.isPlaying);
         screen.pause().stop().destroy();
@@ -437,7 +437,7 @@ public class EntryScreenTest {
         ShadowLooper.idleMainLooper();
         activity.recordButton.performClick();
         activity.recordingIndicator.performClick();
-        assertEquals(1, activity.audioPaths.size());
+        assertEquals(1, activity.mediaPaths.size());
         activity.onBackPressed();
         click(ShadowDialog.getLatestDialog(), R.id.confirm_dialog_no);
         assertTrue(activity.isFinishing());
@@ -450,14 +450,14 @@ public class EntryScreenTest {
         String pic = picture("k.jpg", 8, 8).getPath();
         EntryStore.entries.add(new EventRecord(stored, "Keep", 1, "x", new ArrayList<>(Arrays.asList(pic))));
         EntryActivity activity = open(stored, 0);
-        item(activity.audioRecyclerView, 0).performClick();
+        item(activity.mediaRecyclerView, 0).performClick();
         ShadowLooper.idleMainLooper();
         MediaViewerDialog viewer = (MediaViewerDialog) ShadowDialog.getLatestDialog();
         click(viewer, R.id.action_delete);
         click(viewer, R.id.confirmation_cancel);
         assertEquals(View.GONE, viewer.confirmOverlay.getVisibility());
         assertTrue(viewer.isShowing());
-        assertEquals(Arrays.asList(pic), activity.audioPaths);
+        assertEquals(Arrays.asList(pic), activity.mediaPaths);
         assertFalse(activity.hasUnsavedChanges);
 
         activity.titleEdit.setText(" ");

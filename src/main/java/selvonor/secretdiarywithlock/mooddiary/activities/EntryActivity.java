@@ -171,11 +171,11 @@ public class EntryActivity extends Activity implements
     public int themeColor;
     public int themeIndex;
 
-    public MediaPathAdapter audioAdapter;
+    public MediaPathAdapter mediaAdapter;
 
-    public RecyclerView audioRecyclerView;
+    public RecyclerView mediaRecyclerView;
 
-    public ArrayList<String> audioPaths, pendingDeletePaths, recordedAudioPaths;
+    public ArrayList<String> mediaPaths, pendingDeletePaths, recordedAudioPaths;
 
     public String currentAudioPath;
 
@@ -469,7 +469,7 @@ public class EntryActivity extends Activity implements
         toggleButton = (ImageView) findViewById(R.id.toggleButton);
         toggleButton.setOnClickListener(this);
 
-        audioRecyclerView = (RecyclerView) findViewById(R.id.audioRecyclerView);
+        mediaRecyclerView = (RecyclerView) findViewById(R.id.audioRecyclerView);
 
         // The panel is 1.5 times the height of centerHorizontalParams; 120 px gives 180 px, which
         // is also the hide offset.
@@ -501,15 +501,15 @@ public class EntryActivity extends Activity implements
         recordButton = (ImageView) findViewById(R.id.recordButton);
         recordButton.setOnClickListener(this);
 
-        audioPaths = EntryStore.getImagePaths(entry);
+        mediaPaths = EntryStore.getImagePaths(entry);
         pendingDeletePaths = new ArrayList<>();
         recordedAudioPaths = new ArrayList<>();
 
-        audioAdapter = new MediaPathAdapter(this, this, audioPaths, display, themeIndex);
-        audioRecyclerView.setHasFixedSize(true);
-        audioRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        audioRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        audioRecyclerView.setAdapter(audioAdapter);
+        mediaAdapter = new MediaPathAdapter(this, this, mediaPaths, display, themeIndex);
+        mediaRecyclerView.setHasFixedSize(true);
+        mediaRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        mediaRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mediaRecyclerView.setAdapter(mediaAdapter);
 
         contentEdit = (EditText) findViewById(R.id.contentEdit);
 
@@ -873,7 +873,7 @@ public class EntryActivity extends Activity implements
             String title = titleEdit.getText().toString().trim();
             int moods = moodId;
             String content = contentEdit.getText().toString().trim();
-            ArrayList<String> items = new ArrayList<>(audioPaths);
+            ArrayList<String> items = new ArrayList<>(mediaPaths);
 
             // After the first save of a new entry, globalPosition points at it, so later saves
             // replace it in place instead of adding it again.
@@ -949,7 +949,7 @@ public class EntryActivity extends Activity implements
 
     @Override
     public void onMediaClick(View view, int pos) {
-        attachmentDialog.filePaths = audioPaths;
+        attachmentDialog.filePaths = mediaPaths;
         attachmentDialog.currentIndex = pos;
         if (attachmentDialog.prevButton != null && attachmentDialog.currentIndex == 0) {
             attachmentDialog.prevButton.setVisibility(View.GONE);
@@ -964,12 +964,12 @@ public class EntryActivity extends Activity implements
     public void onResult(boolean confirmed, int position) {
         if (confirmed) {
             // Files are only removed from disk once the entry is saved
-            String path = audioPaths.get(position);
+            String path = mediaPaths.get(position);
             // remove(Object) drops the first equal path, so if a path appears twice only its first
             // occurrence goes.
-            audioPaths.remove(path);
+            mediaPaths.remove(path);
             pendingDeletePaths.add(path);
-            audioAdapter.notifyDataSetChanged();
+            mediaAdapter.notifyDataSetChanged();
             hasUnsavedChanges = true;
         }
     }
@@ -1264,14 +1264,14 @@ public class EntryActivity extends Activity implements
             // The finished file is added to both lists. recordedAudioPaths keeps only the files
             // recorded on this screen since the last save, which a discard deletes.
             recordedAudioPaths.add(currentAudioPath);
-            audioPaths.add(currentAudioPath);
+            mediaPaths.add(currentAudioPath);
             currentAudioPath = "";
             recorder.stop();
             recorder.release();
             recorder = null;
 
-            audioAdapter.setPaths(audioPaths);
-            audioAdapter.notifyDataSetChanged();
+            mediaAdapter.setPaths(mediaPaths);
+            mediaAdapter.notifyDataSetChanged();
             // Stopping also toggles the bottom panel.
             animateBottomPanel();
             hasUnsavedChanges = true;
