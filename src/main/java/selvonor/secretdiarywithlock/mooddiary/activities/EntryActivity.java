@@ -455,7 +455,7 @@ public class EntryActivity extends Activity implements
 
         RelativeLayout.LayoutParams rightIconParams = new RelativeLayout.LayoutParams(screenMetrics.leftIconParams.width, screenMetrics.leftIconParams.height);
         rightIconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        rightIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        rightIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rightIconParams.setMargins(0, 0, iconMargin, 0);
 
         saveButton = (ImageView) findViewById(R.id.saveButton);
@@ -474,7 +474,7 @@ public class EntryActivity extends Activity implements
         // The panel is 1.5 times the height of centerHorizontalParams; 120 px gives 180 px, which
         // is also the hide offset.
         panelParams = new RelativeLayout.LayoutParams(screenMetrics.mainParams.width, (int) Math.floor(screenMetrics.centerHorizontalParams.height * 1.5f));
-        panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
         bottomPanel = (RelativeLayout) findViewById(R.id.bottomPanel);
         // The panel starts translated down by its full height. isPanelHidden is false because
@@ -483,8 +483,8 @@ public class EntryActivity extends Activity implements
         isPanelHidden = false;
 
         RelativeLayout.LayoutParams collapseButtonParams = new RelativeLayout.LayoutParams((int) Math.floor(panelParams.height * 0.33f), (int) Math.floor(panelParams.height * 0.33f));
-        collapseButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        collapseButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        collapseButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        collapseButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         collapseButtonParams.setMargins(0, (int) Math.floor(collapseButtonParams.height * 0.3f), (int) Math.floor(collapseButtonParams.height * 0.3f), 0);
         collapseButton = (ImageView) findViewById(R.id.collapseButton);
         collapseButton.setOnClickListener(this);
@@ -1157,7 +1157,7 @@ public class EntryActivity extends Activity implements
         // single time, and the next foreground event locks as usual.
         if (awaitingExternalResult) {
             awaitingExternalResult = false;
-        } else if (LogMessage.readIntPref(EntryActivity.this, 0, "KEY_PASSWORD_TYPE", 0) == 1) {
+        } else if (LogMessage.readIntPref(EntryActivity.this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 1) {
             if (pinDialog == null) {
                 pinDialog = new PinLockDialog(EntryActivity.this, display, this);
             }
@@ -1165,7 +1165,7 @@ public class EntryActivity extends Activity implements
                 pinDialog.show();
                 pinDialog.refreshTexts();
             }
-        } else if (LogMessage.readIntPref(EntryActivity.this, 0, "KEY_PASSWORD_TYPE", 0) == 2) {
+        } else if (LogMessage.readIntPref(EntryActivity.this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 2) {
             if (patternDialog == null) {
                 patternDialog = new PatternLockDialog(EntryActivity.this, display, this);
             }
@@ -1173,7 +1173,7 @@ public class EntryActivity extends Activity implements
                 patternDialog.show();
                 patternDialog.refreshTexts();
             }
-        } else if (LogMessage.readIntPref(EntryActivity.this, 0, "KEY_PASSWORD_TYPE", 0) == 3) {
+        } else if (LogMessage.readIntPref(EntryActivity.this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 3) {
             if (passwordDialog == null) {
                 passwordDialog = new SafeCodeDialog(EntryActivity.this, display, this);
             }
