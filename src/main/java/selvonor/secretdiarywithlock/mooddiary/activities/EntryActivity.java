@@ -987,11 +987,9 @@ public class EntryActivity extends Activity implements
                     // From API 23 the camera gets a FileProvider content URI. Its authority, the
                     // package name plus ".provider", must match the provider declared in the
                     // manifest.
-                    Uri photoURI = FileProvider.getUriForFile(EntryActivity.this, getApplicationContext().getPackageName() + ".provider", photoFile);
-                    imageUri = photoURI;
+                    imageUri = FileProvider.getUriForFile(EntryActivity.this, getApplicationContext().getPackageName() + ".provider", photoFile);
                 } else {
-                    Uri photoURI = Uri.fromFile(photoFile);
-                    imageUri = photoURI;
+                    imageUri = Uri.fromFile(photoFile);
                 }
                 Log.v("IMAGE_PATH", "contentUri " + imageUri.getPath());
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
