@@ -110,8 +110,8 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // position + 1 converts the 0-based adapter position into the 1-based drawable suffix.
         // This is the same numbering as the emojiIndex passed to the constructor.
-        String imageURI2 = "drawable://" + context.getResources().getIdentifier("emoji_" + (position + 1), "drawable", context.getPackageName());
-        imageLoader.displayImage(imageURI2, eholder.icon, displayOptions);
+        String imageURI = "drawable://" + context.getResources().getIdentifier("emoji_" + (position + 1), "drawable", context.getPackageName());
+        imageLoader.displayImage(imageURI, eholder.icon, displayOptions);
 
         eholder.nameText.setText(emojiNames[position]);
     }

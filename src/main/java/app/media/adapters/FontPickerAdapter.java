@@ -91,8 +91,7 @@ public class FontPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public FontViewHolder(View itemView) {
             super(itemView);
-            TextView label = itemView.findViewById(R.id.label);
-            this.label = label;
+            label = itemView.findViewById(R.id.label);
             itemView.setOnClickListener(this);
         }
 

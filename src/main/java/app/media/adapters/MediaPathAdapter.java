@@ -50,7 +50,7 @@ public class MediaPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     // ADAPTER METHODS
-    public MediaPathAdapter(Context c, MediaClickListener l, ArrayList<String> paths, Display display, int scaleFactor) {
+    public MediaPathAdapter(Context c, MediaClickListener l, ArrayList<String> paths, Display display, int themeIndex) {
         DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
         optionsBuilder.showImageOnLoading(R.drawable.image_preloader);
         optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
@@ -84,8 +84,8 @@ public class MediaPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * This only swaps the reference and does not notify the adapter. The caller must notify it for
      * visible rows to change.
      */
-    public void setPaths(ArrayList<String> act) {
-        paths = act;
+    public void setPaths(ArrayList<String> newPaths) {
+        paths = newPaths;
     }
 
     @Override
@@ -106,7 +106,6 @@ public class MediaPathAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Neither branch touches the preview for any other type, so a recycled holder keeps its
         // previous picture.
         if (mimeType.contains("image/")) {
-            Uri myUri = Uri.fromFile(new File(paths.get(position)));
             Log.e("print", "onBindViewHolder: " + paths.get(position));
             mholder.preview.setImageURI(Uri.fromFile(new File(paths.get(position))));
         } else if (mimeType.contains("video/3gpp")) {
