@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
  * What the image loader can show an image in: ViewTarget implements it for views.
  */
 public interface ImageTarget {
-	boolean setBitmap(Bitmap bitmapP);
+	boolean setBitmap(Bitmap bitmap);
 
-	boolean setDrawable(Drawable drawableP);
+	boolean setDrawable(Drawable drawable);
 
 	int viewHashCode();
 }

@@ -18,12 +18,12 @@ public class ImageViewTarget extends ViewTarget {
 	}
 
 	// Reads an int field of ImageView by reflection; returns 0 unless the value is positive and below Integer.MAX_VALUE.
-	public static int readIntField(Object objectP, String fieldNameP) {
+	public static int readIntField(Object object, String fieldName) {
 		int value = 0;
 		try {
-			Field field = ImageView.class.getDeclaredField(fieldNameP);
+			Field field = ImageView.class.getDeclaredField(fieldName);
 			field.setAccessible(true);
-			int fieldValue = ((Integer) field.get(objectP)).intValue();
+			int fieldValue = ((Integer) field.get(object)).intValue();
 			if ((fieldValue > 0) && (fieldValue < Integer.MAX_VALUE)) {
 				value = fieldValue;
 			}

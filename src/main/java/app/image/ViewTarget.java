@@ -16,20 +16,20 @@ public abstract class ViewTarget implements ImageTarget {
 	public Reference<View> viewRef;
 	public boolean isActive;
 
-	public ViewTarget(View viewP) {
-		if (viewP == null) {
+	public ViewTarget(View view) {
+		if (view == null) {
 			throw new IllegalArgumentException("view must not be null");
 		}
-		this.viewRef = new WeakReference<View>(viewP);
+		this.viewRef = new WeakReference<View>(view);
 		this.isActive = true;
 	}
 
 	// Only allowed on the main thread; the view is held weakly and may already be gone.
-	public boolean setBitmap(Bitmap bitmapP) {
+	public boolean setBitmap(Bitmap bitmap) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			View view = this.viewRef.get();
 			if (view != null) {
-				((ImageView) view).setImageBitmap(bitmapP);
+				((ImageView) view).setImageBitmap(bitmap);
 				return true;
 			}
 		} else {
@@ -38,13 +38,13 @@ public abstract class ViewTarget implements ImageTarget {
 		return false;
 	}
 
-	public boolean setDrawable(Drawable drawableP) {
+	public boolean setDrawable(Drawable drawable) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			View view = this.viewRef.get();
 			if (view != null) {
-				((ImageView) view).setImageDrawable(drawableP);
-				if (drawableP instanceof AnimationDrawable) {
-					((AnimationDrawable) drawableP).start();
+				((ImageView) view).setImageDrawable(drawable);
+				if (drawable instanceof AnimationDrawable) {
+					((AnimationDrawable) drawable).start();
 				}
 				return true;
 			}
