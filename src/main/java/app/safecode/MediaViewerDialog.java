@@ -78,7 +78,7 @@ public class MediaViewerDialog extends Dialog implements View.OnClickListener, D
         metrics = LayoutSizer.getInstance();
         metrics.computeLayout(display);
 
-        ImageLoaderConfiguration imageLoader = new ImageLoaderConfiguration.Builder(context).build();
+        ImageLoaderConfiguration loaderConfig = new ImageLoaderConfiguration.Builder(context).build();
 
         DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
         options.showImageOnLoading(R.drawable.common_bg);
@@ -89,7 +89,7 @@ public class MediaViewerDialog extends Dialog implements View.OnClickListener, D
         options.build();
 
 
-        ImageLoader.getInstance().init(imageLoader);
+        ImageLoader.getInstance().init(loaderConfig);
         ImageLoader.getInstance();
 
         this.typeface = typeface;
@@ -104,8 +104,7 @@ public class MediaViewerDialog extends Dialog implements View.OnClickListener, D
      */
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id){
+        switch (v.getId()){
             case R.id.action_delete:
                 // While the overlay is up, delete and close are made unclickable, so only confirm,
                 // cancel or back can act.
@@ -431,7 +430,7 @@ public class MediaViewerDialog extends Dialog implements View.OnClickListener, D
         @Override
         public boolean handleMessage(Message message) {
             // Example: a 30000 ms track advances 300 ms per tick.
-            progress += (int)(duration/100);
+            progress += duration/100;
             Log.v("AUDIO_TEST", LogMessage.newBuilder("songProgress: ").append(progress).toString());
             progressView.setValue((float)progress);
 
