@@ -140,8 +140,8 @@ public class EntryActivity extends Activity implements
 
     public RelativeLayout.LayoutParams panelParams;
 
-    public PatternLockDialog pinDialog;
-    public PinLockDialog patternDialog;
+    public PatternLockDialog patternDialog;
+    public PinLockDialog pinDialog;
     public SafeCodeDialog passwordDialog;
     public Display display;
 
@@ -168,14 +168,14 @@ public class EntryActivity extends Activity implements
 
     public AppSettings preferences;
     public Typeface typeface;
-    public int fontSize;
+    public int themeColor;
     public int themeIndex;
 
-    public MediaPathAdapter audioAdapter;
+    public MediaPathAdapter mediaAdapter;
 
-    public RecyclerView audioRecyclerView;
+    public RecyclerView mediaRecyclerView;
 
-    public ArrayList<String> audioPaths, pendingDeletePaths, recordedAudioPaths;
+    public ArrayList<String> mediaPaths, pendingDeletePaths, recordedAudioPaths;
 
     public String currentAudioPath;
 
@@ -225,7 +225,7 @@ public class EntryActivity extends Activity implements
         preferences = AppSettings.getInstance();
         preferences.load(getApplicationContext());
         typeface = preferences.selectedFont;
-        fontSize = preferences.fontColor;
+        themeColor = preferences.fontColor;
         themeIndex = preferences.getFontColorIndex();
         preferences.getPaperStyle();
 
@@ -455,7 +455,7 @@ public class EntryActivity extends Activity implements
 
         RelativeLayout.LayoutParams rightIconParams = new RelativeLayout.LayoutParams(screenMetrics.leftIconParams.width, screenMetrics.leftIconParams.height);
         rightIconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        rightIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        rightIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rightIconParams.setMargins(0, 0, iconMargin, 0);
 
         saveButton = (ImageView) findViewById(R.id.saveButton);
@@ -469,12 +469,12 @@ public class EntryActivity extends Activity implements
         toggleButton = (ImageView) findViewById(R.id.toggleButton);
         toggleButton.setOnClickListener(this);
 
-        audioRecyclerView = (RecyclerView) findViewById(R.id.audioRecyclerView);
+        mediaRecyclerView = (RecyclerView) findViewById(R.id.audioRecyclerView);
 
         // The panel is 1.5 times the height of centerHorizontalParams; 120 px gives 180 px, which
         // is also the hide offset.
         panelParams = new RelativeLayout.LayoutParams(screenMetrics.mainParams.width, (int) Math.floor(screenMetrics.centerHorizontalParams.height * 1.5f));
-        panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
         bottomPanel = (RelativeLayout) findViewById(R.id.bottomPanel);
         // The panel starts translated down by its full height. isPanelHidden is false because
@@ -483,8 +483,8 @@ public class EntryActivity extends Activity implements
         isPanelHidden = false;
 
         RelativeLayout.LayoutParams collapseButtonParams = new RelativeLayout.LayoutParams((int) Math.floor(panelParams.height * 0.33f), (int) Math.floor(panelParams.height * 0.33f));
-        collapseButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        collapseButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        collapseButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        collapseButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         collapseButtonParams.setMargins(0, (int) Math.floor(collapseButtonParams.height * 0.3f), (int) Math.floor(collapseButtonParams.height * 0.3f), 0);
         collapseButton = (ImageView) findViewById(R.id.collapseButton);
         collapseButton.setOnClickListener(this);
@@ -501,15 +501,15 @@ public class EntryActivity extends Activity implements
         recordButton = (ImageView) findViewById(R.id.recordButton);
         recordButton.setOnClickListener(this);
 
-        audioPaths = EntryStore.getImagePaths(entry);
+        mediaPaths = EntryStore.getImagePaths(entry);
         pendingDeletePaths = new ArrayList<>();
         recordedAudioPaths = new ArrayList<>();
 
-        audioAdapter = new MediaPathAdapter(this, this, audioPaths, display, themeIndex);
-        audioRecyclerView.setHasFixedSize(true);
-        audioRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        audioRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        audioRecyclerView.setAdapter(audioAdapter);
+        mediaAdapter = new MediaPathAdapter(this, this, mediaPaths, display, themeIndex);
+        mediaRecyclerView.setHasFixedSize(true);
+        mediaRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        mediaRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mediaRecyclerView.setAdapter(mediaAdapter);
 
         contentEdit = (EditText) findViewById(R.id.contentEdit);
 
@@ -522,7 +522,7 @@ public class EntryActivity extends Activity implements
         contentEdit.setText(entry.description);
         contentEdit.addTextChangedListener(this);
 
-        attachmentDialog = new MediaViewerDialog(EntryActivity.this, this, typeface, fontSize, display);
+        attachmentDialog = new MediaViewerDialog(EntryActivity.this, this, typeface, themeColor, display);
         attachmentDialog.setCancelable(false);
 
         // Saving is allowed only when both title and content are non-blank after trimming.
@@ -585,7 +585,7 @@ public class EntryActivity extends Activity implements
                 break;
             case R.id.deleteButton:
                 DiaryUtils.hideKeyboard(this);
-                confirmDialog = new ConfirmDialog(EntryActivity.this, this, DiaryUtils.getLocalizedString(getApplicationContext(), R.string.str_delete), typeface, fontSize, 1000);
+                confirmDialog = new ConfirmDialog(EntryActivity.this, this, DiaryUtils.getLocalizedString(getApplicationContext(), R.string.str_delete), typeface, themeColor, 1000);
                 confirmDialog.show();
                 break;
             case R.id.saveButton:
@@ -702,17 +702,17 @@ public class EntryActivity extends Activity implements
             e.printStackTrace();
         }
 
-        if (patternDialog != null) {
-            if (patternDialog.isShowing()) {
-                patternDialog.dismiss();
-            }
-            patternDialog = null;
-        }
         if (pinDialog != null) {
             if (pinDialog.isShowing()) {
                 pinDialog.dismiss();
             }
             pinDialog = null;
+        }
+        if (patternDialog != null) {
+            if (patternDialog.isShowing()) {
+                patternDialog.dismiss();
+            }
+            patternDialog = null;
         }
         if (passwordDialog != null) {
             if (passwordDialog.isShowing()) {
@@ -746,7 +746,7 @@ public class EntryActivity extends Activity implements
         }
 
         if (hasUnsavedChanges && !deleted) {
-            confirmDialog = new ConfirmDialog(EntryActivity.this, this, DiaryUtils.getLocalizedString(getApplicationContext(), R.string.str_exit_without_saving), typeface, fontSize, 1001);
+            confirmDialog = new ConfirmDialog(EntryActivity.this, this, DiaryUtils.getLocalizedString(getApplicationContext(), R.string.str_exit_without_saving), typeface, themeColor, 1001);
             confirmDialog.show();
 
         } else {
@@ -770,7 +770,7 @@ public class EntryActivity extends Activity implements
      */
     public final void refreshTypeface() {
         typeface = preferences.selectedFont;
-        fontSize = preferences.fontColor;
+        themeColor = preferences.fontColor;
         preferences.getPaperStyle();
         themeIndex = preferences.getFontColorIndex();
 
@@ -873,7 +873,7 @@ public class EntryActivity extends Activity implements
             String title = titleEdit.getText().toString().trim();
             int moods = moodId;
             String content = contentEdit.getText().toString().trim();
-            ArrayList<String> items = new ArrayList<>(audioPaths);
+            ArrayList<String> items = new ArrayList<>(mediaPaths);
 
             // After the first save of a new entry, globalPosition points at it, so later saves
             // replace it in place instead of adding it again.
@@ -949,7 +949,7 @@ public class EntryActivity extends Activity implements
 
     @Override
     public void onMediaClick(View view, int pos) {
-        attachmentDialog.filePaths = audioPaths;
+        attachmentDialog.filePaths = mediaPaths;
         attachmentDialog.currentIndex = pos;
         if (attachmentDialog.prevButton != null && attachmentDialog.currentIndex == 0) {
             attachmentDialog.prevButton.setVisibility(View.GONE);
@@ -964,12 +964,12 @@ public class EntryActivity extends Activity implements
     public void onResult(boolean confirmed, int position) {
         if (confirmed) {
             // Files are only removed from disk once the entry is saved
-            String path = audioPaths.get(position);
+            String path = mediaPaths.get(position);
             // remove(Object) drops the first equal path, so if a path appears twice only its first
             // occurrence goes.
-            audioPaths.remove(path);
+            mediaPaths.remove(path);
             pendingDeletePaths.add(path);
-            audioAdapter.notifyDataSetChanged();
+            mediaAdapter.notifyDataSetChanged();
             hasUnsavedChanges = true;
         }
     }
@@ -987,11 +987,9 @@ public class EntryActivity extends Activity implements
                     // From API 23 the camera gets a FileProvider content URI. Its authority, the
                     // package name plus ".provider", must match the provider declared in the
                     // manifest.
-                    Uri photoURI = FileProvider.getUriForFile(EntryActivity.this, getApplicationContext().getPackageName() + ".provider", photoFile);
-                    imageUri = photoURI;
+                    imageUri = FileProvider.getUriForFile(EntryActivity.this, getApplicationContext().getPackageName() + ".provider", photoFile);
                 } else {
-                    Uri photoURI = Uri.fromFile(photoFile);
-                    imageUri = photoURI;
+                    imageUri = Uri.fromFile(photoFile);
                 }
                 Log.v("IMAGE_PATH", "contentUri " + imageUri.getPath());
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -1157,23 +1155,23 @@ public class EntryActivity extends Activity implements
         // single time, and the next foreground event locks as usual.
         if (awaitingExternalResult) {
             awaitingExternalResult = false;
-        } else if (LogMessage.readIntPref(EntryActivity.this, 0, "KEY_PASSWORD_TYPE", 0) == 1) {
-            if (patternDialog == null) {
-                patternDialog = new PinLockDialog(EntryActivity.this, display, this);
-            }
-            if (!patternDialog.isShowing()) {
-                patternDialog.show();
-                patternDialog.refreshTexts();
-            }
-        } else if (LogMessage.readIntPref(EntryActivity.this, 0, "KEY_PASSWORD_TYPE", 0) == 2) {
+        } else if (LogMessage.readIntPref(EntryActivity.this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 1) {
             if (pinDialog == null) {
-                pinDialog = new PatternLockDialog(EntryActivity.this, display, this);
+                pinDialog = new PinLockDialog(EntryActivity.this, display, this);
             }
             if (!pinDialog.isShowing()) {
                 pinDialog.show();
                 pinDialog.refreshTexts();
             }
-        } else if (LogMessage.readIntPref(EntryActivity.this, 0, "KEY_PASSWORD_TYPE", 0) == 3) {
+        } else if (LogMessage.readIntPref(EntryActivity.this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 2) {
+            if (patternDialog == null) {
+                patternDialog = new PatternLockDialog(EntryActivity.this, display, this);
+            }
+            if (!patternDialog.isShowing()) {
+                patternDialog.show();
+                patternDialog.refreshTexts();
+            }
+        } else if (LogMessage.readIntPref(EntryActivity.this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 3) {
             if (passwordDialog == null) {
                 passwordDialog = new SafeCodeDialog(EntryActivity.this, display, this);
             }
@@ -1264,14 +1262,14 @@ public class EntryActivity extends Activity implements
             // The finished file is added to both lists. recordedAudioPaths keeps only the files
             // recorded on this screen since the last save, which a discard deletes.
             recordedAudioPaths.add(currentAudioPath);
-            audioPaths.add(currentAudioPath);
+            mediaPaths.add(currentAudioPath);
             currentAudioPath = "";
             recorder.stop();
             recorder.release();
             recorder = null;
 
-            audioAdapter.setPaths(audioPaths);
-            audioAdapter.notifyDataSetChanged();
+            mediaAdapter.setPaths(mediaPaths);
+            mediaAdapter.notifyDataSetChanged();
             // Stopping also toggles the bottom panel.
             animateBottomPanel();
             hasUnsavedChanges = true;
@@ -1347,10 +1345,10 @@ public class EntryActivity extends Activity implements
         if (!unlock && !reopenPin) {
             return;
         }
-        if (patternDialog != null && patternDialog.isShowing()) {
-            patternDialog.dismiss();
-        } else if (pinDialog != null && pinDialog.isShowing()) {
+        if (pinDialog != null && pinDialog.isShowing()) {
             pinDialog.dismiss();
+        } else if (patternDialog != null && patternDialog.isShowing()) {
+            patternDialog.dismiss();
         } else if (passwordDialog != null && passwordDialog.isShowing()) {
             passwordDialog.dismiss();
         }
