@@ -48,8 +48,7 @@ public class AppSettings {
      */
     public int getPaperStyle() {
         try {
-            int paperStyle = preferences.getInt("KEY_SELECTED_PAPER_STYLE", 0);
-            return paperStyle;
+            return preferences.getInt("KEY_SELECTED_PAPER_STYLE", 0);
         }
         catch(Exception ex) {
             return 0;
@@ -105,8 +104,7 @@ public class AppSettings {
      */
     public int getFontColorIndex() {
         try {
-            int colorIdx = preferences.getInt("KEY_SELECTED_FONT_COLOR", 0);
-            return colorIdx;
+            return preferences.getInt("KEY_SELECTED_FONT_COLOR", 0);
         }
         catch(Exception ex) {
             return 0;

@@ -26,14 +26,14 @@ public class MailSenderTask extends AsyncTask<String, String, String> {
   public String newPin;
   public Context context;
 
-  public MailSenderTask(Context context, String mailAddress, String str2) {
-    this.recoveryAddress = mailAddress;
-    this.newPin = str2;
+  public MailSenderTask(Context context, String recoveryAddress, String newPin) {
+    this.recoveryAddress = recoveryAddress;
+    this.newPin = newPin;
     this.context = context;
   }
 
   @Override
-  public String doInBackground(String... str) {
+  public String doInBackground(String... params) {
     try {
       Log.v("SEND_MAIL", "recoveryMail = " + this.recoveryAddress);
       Properties props = System.getProperties();

@@ -19,7 +19,7 @@ public final class MediaScanAlert implements MediaScannerConnection.OnScanComple
   }
 
   @Override
-  public void onScanCompleted(String s, Uri uri) {
+  public void onScanCompleted(String path, Uri uri) {
     Toast.makeText(this.context, this.context.getString(R.string.importSuccessful), Toast.LENGTH_SHORT).show();
   }
 }
