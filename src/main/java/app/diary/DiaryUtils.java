@@ -378,50 +378,44 @@ public class DiaryUtils {
         return (hours < 10 ? "0" + hours : "" + hours) + ":" + (minutes < 10 ? "0" + minutes : "" + minutes);
     }
 
-    public static String getLocalizedString(Context context, int c)
+    public static String getLocalizedString(Context context, int resId)
     {
-        int sdk = Build.VERSION.SDK_INT;
-
         // Works on a copy so the context's own configuration is left unchanged. Only the locale is
         // replaced by the process default.
         Configuration conf = new Configuration(context.getResources().getConfiguration());
 
         conf.setLocale(Locale.getDefault());
         Log.v("LOCALE_TEST", "1 " + Locale.getDefault().toString());
-        final Context context2 = context.createConfigurationContext(conf);
-        return context2.getResources().getString(c);
+        return context.createConfigurationContext(conf).getResources().getString(resId);
     }
 
-    public static String getLocalizedFormat(Context context, int c, String param)
+    public static String getLocalizedFormat(Context context, int resId, String param)
     {
-        int sdk = Build.VERSION.SDK_INT;
-
 
         Configuration conf = new Configuration(context.getResources().getConfiguration());
 
         conf.setLocale(Locale.getDefault());
-        Context context2 = context.createConfigurationContext(conf);
-        return context2.getResources().getString(c,param);
+        return context.createConfigurationContext(conf).getResources().getString(resId,param);
 
     }
 
     public static String getMimeType(Context context, Uri uri) {
-        String extension;
+        String mimeType;
 
         if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             //If scheme is a content
-            extension = context.getContentResolver().getType(uri);
+            mimeType = context.getContentResolver().getType(uri);
         } else {
             //Otherwise guess from the file extension
-            extension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()).toLowerCase());
+            mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()).toLowerCase());
 
         }
 
-        return extension;
+        return mimeType;
     }
 
     public static List<Intent> queryPickerIntents(PackageManager packageManager, String action, boolean keepDocumentsUi) {
-        List<Intent> myList = new ArrayList<>();
+        List<Intent> intents = new ArrayList<>();
 
         // gallery intent
         Intent galleryIntent = action == Intent.ACTION_GET_CONTENT
@@ -433,24 +427,24 @@ public class DiaryUtils {
             Intent intent = new Intent(galleryIntent);
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(res.activityInfo.packageName);
-            myList.add(intent);
+            intents.add(intent);
         }
 
         // remove the documents UI activity from the intent list unless it is to be kept
         if (!keepDocumentsUi) {
-            for (Intent intent : myList) {
+            for (Intent intent : intents) {
                 if (intent.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
                     // Removing from the list inside a for-each is only allowed because the loop
                     // ends right after. Without the break, the next iteration would throw
                     // ConcurrentModificationException. Only the first matching activity is
                     // dropped.
-                    myList.remove(intent);
+                    intents.remove(intent);
                     break;
                 }
             }
         }
 
-        return myList;
+        return intents;
     }
 
     public static void hideKeyboard(Activity a)
@@ -508,16 +502,13 @@ public class DiaryUtils {
         return new File(d ,"backup.json");
     }
 
-    public static String[] getLocalizedStringArray(Context context,int c)
+    public static String[] getLocalizedStringArray(Context context,int resId)
     {
-        int sdk = Build.VERSION.SDK_INT;
-
         Configuration conf = new Configuration(context.getResources().getConfiguration());
 
         conf.setLocale(Locale.getDefault());
-        Context context2 = context.createConfigurationContext(conf);
 
-        return context2.getResources().getStringArray(c);
+        return context.createConfigurationContext(conf).getResources().getStringArray(resId);
     }
 
 
@@ -601,17 +592,11 @@ public class DiaryUtils {
             // a JSON object. This constructor then throws JSONException out of the method, and
             // EntryStore.entries stays empty.
             backupJson = new JSONObject(backupString);
-            JSONArray Things = backupJson.getJSONArray("entries");
-
-            ArrayList<EventRecord> data;
-            data = EntryStore.entries;
+            JSONArray entriesJson = backupJson.getJSONArray("entries");
         } catch (IOException e) {
             e.printStackTrace();
             backupJson = new JSONObject(backupString);
-            JSONArray Things = backupJson.getJSONArray("entries");
-
-            ArrayList<EventRecord> data;
-            data = EntryStore.entries;
+            JSONArray entriesJson = backupJson.getJSONArray("entries");
         }
 
 
@@ -621,27 +606,27 @@ public class DiaryUtils {
             // stops the loop and keeps the entries already added.
             backupJson = new JSONObject(backupString);
 
-            JSONArray Things = backupJson.getJSONArray("entries");
+            JSONArray entriesJson = backupJson.getJSONArray("entries");
 
             if(EntryStore.entries == null)
                 EntryStore.entries = new ArrayList<>();
 
-            if (Things != null) {
-                for (int el = 0; el < Things.length(); el++) {
+            if (entriesJson != null) {
+                for (int el = 0; el < entriesJson.length(); el++) {
 
                     Date date = new Date();
-                    date.setTime(Things.getJSONObject(el).getLong("date"));
+                    date.setTime(entriesJson.getJSONObject(el).getLong("date"));
 
-                    String title = Things.getJSONObject(el)
+                    String title = entriesJson.getJSONObject(el)
                             .getString("title");
 
-                    int index = Things.getJSONObject(el).getInt("mood");
+                    int index = entriesJson.getJSONObject(el).getInt("mood");
 
-                    String description = Things.getJSONObject(el)
+                    String description = entriesJson.getJSONObject(el)
                             .getString("text");
 
                     JSONArray pathsJson = new JSONArray();
-                    pathsJson = Things.getJSONObject(el).getJSONArray("paths");
+                    pathsJson = entriesJson.getJSONObject(el).getJSONArray("paths");
 
 
                     ArrayList<String> paths = new ArrayList<>();
