@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -11,9 +12,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -66,7 +67,7 @@ public class EntryListActivity extends Activity
   public AppSettings settings;
   public LayoutSizer helper;
   public Display display;
-  public int textSize;
+  public int colorIndex;
   public PinLockDialog pinDialog;
   public SafeCodeDialog passwordDialog;
   public boolean skipLockOnResume;
@@ -80,10 +81,10 @@ public class EntryListActivity extends Activity
 	}
 
 	@Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int id = paramView.getId();
-    Intent localIntent;
+    int id = view.getId();
+    Intent intent;
     if (id == R.id.entry_list_back_button)
     {
       onBackPressed();
@@ -91,10 +92,10 @@ public class EntryListActivity extends Activity
     }
     if (id == R.id.entry_list_add_button)
     {
-      localIntent = new Intent(this, EntryActivity.class);
-      localIntent.putExtra("DATE_SELECTED", this.selectedDate.getTime());
-      localIntent.putExtra("ENTRY_IN_LIST", -1);
-      startActivityForResult(localIntent, 0);
+      intent = new Intent(this, EntryActivity.class);
+      intent.putExtra("DATE_SELECTED", this.selectedDate.getTime());
+      intent.putExtra("ENTRY_IN_LIST", -1);
+      startActivityForResult(intent, 0);
       if(interstitialAd!=null && interstitialAd.isAdLoaded()) {
           interstitialAd.show();
       }
@@ -110,7 +111,7 @@ public class EntryListActivity extends Activity
       this.skipLockOnResume = false;
       return;
     }
-    if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 1)
+    if (LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 1)
     {
       if (this.pinDialog == null) {
         this.pinDialog = new PinLockDialog(this, this.display, this);
@@ -118,13 +119,13 @@ public class EntryListActivity extends Activity
       if (!this.pinDialog.isShowing())
       {
         this.pinDialog.show();
-        ((PinLockDialog)this.pinDialog).refreshTexts();
+        this.pinDialog.refreshTexts();
         return;
       }
     }
     else
     {
-      if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 2)
+      if (LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 2)
       {
         if (this.patternDialog == null) {
           this.patternDialog = new PatternLockDialog(this, this.display, this);
@@ -132,11 +133,11 @@ public class EntryListActivity extends Activity
         if (!this.patternDialog.isShowing())
         {
           this.patternDialog.show();
-         ((PatternLockDialog)this.patternDialog).refreshTexts();
+         this.patternDialog.refreshTexts();
           return;
         }
       }
-      else if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 3)
+      else if (LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 3)
       {
      
         if (this.passwordDialog == null) {
@@ -155,25 +156,20 @@ public class EntryListActivity extends Activity
   public void setupViews()
   {
     this.skipLockOnResume = false;
-    RelativeLayout localRelativeLayout = (RelativeLayout)findViewById(R.id.entry_list_header);
-    this.weekdayText = ((TextView)findViewById(R.id.entry_list_weekday));
-    this.dateText = ((TextView)findViewById(R.id.entry_list_date));
-    TextView localTextView1 = this.weekdayText;
+    this.weekdayText = findViewById(R.id.entry_list_weekday);
+    this.dateText = findViewById(R.id.entry_list_date);
     // Calendar.DAY_OF_WEEK starts at 1 (Sunday)
-    Object[] arrayOfObject = { DiaryUtils.getLocalizedStringArray(getApplicationContext(), R.array.short_weekday_symbols)[(this.calendar.get(7) - 1)] };
-    localTextView1.setText(String.format("%s,", arrayOfObject));
-    TextView localTextView2 = this.dateText;
-    Object[] arrayOfObject2 = { DiaryUtils.getLocalizedStringArray(getApplicationContext(), R.array.short_month_symbols)[(0 + this.calendar.get(2))], Integer.valueOf(this.calendar.get(5)), Integer.valueOf(this.calendar.get(1)) };
-    localTextView2.setText(String.format("%1$s %2$d, %3$d", arrayOfObject2));
-    this.backButton = (ImageView)findViewById(R.id.entry_list_back_button);
+    this.weekdayText.setText(String.format("%s,", DiaryUtils.getLocalizedStringArray(getApplicationContext(), R.array.short_weekday_symbols)[(this.calendar.get(Calendar.DAY_OF_WEEK) - 1)]));
+    this.dateText.setText(String.format("%1$s %2$d, %3$d", DiaryUtils.getLocalizedStringArray(getApplicationContext(), R.array.short_month_symbols)[this.calendar.get(Calendar.MONTH)], this.calendar.get(Calendar.DAY_OF_MONTH), this.calendar.get(Calendar.YEAR)));
+    this.backButton = findViewById(R.id.entry_list_back_button);
     this.backButton.setOnClickListener(this);
-    this.addButton = ((ImageView)findViewById(R.id.entry_list_add_button));
+    this.addButton = findViewById(R.id.entry_list_add_button);
     this.addButton.setBackground(MyForegroundListenerApplication.getTintedDrawable(this, R.drawable.back_entry, this.themeColor));
     this.addButton.setOnClickListener(this);
-    this.entryList = ((RecyclerView)findViewById(R.id.entry_list));
+    this.entryList = findViewById(R.id.entry_list);
     // The adapter shows its own copy, so a reload that clears and replaces entries off the main
     // thread leaves the shown list whole until the next call here.
-    this.entryAdapter = new PostAdapter(this, this, new ArrayList<EventRecord>(this.entries), this.typeface, this.themeColor, this.textSize, true, display);
+    this.entryAdapter = new PostAdapter(this, this, new ArrayList<EventRecord>(this.entries), this.typeface, this.themeColor, this.colorIndex, true, display);
     this.entryList.setAdapter(this.entryAdapter);
     this.entryList.setHasFixedSize(true);
     LinearLayoutManager llm = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -183,7 +179,7 @@ public class EntryListActivity extends Activity
         
 	this.entryList.scrollToPosition(this.entries.size()-1);
 	Log.v("NATIVE_TEST", "adapter size: "+this.entryAdapter.posts.size());
-    this.emptyView = ((TextView)findViewById(R.id.entry_list_empty_label));
+    this.emptyView = findViewById(R.id.entry_list_empty_label);
     this.emptyView.setVisibility(View.GONE);
     applyTypeface();
   }
@@ -192,8 +188,7 @@ public class EntryListActivity extends Activity
   {
     this.typeface = this.settings.selectedFont;
     this.themeColor = this.settings.fontColor;
-    AppSettings localAppSettings = this.settings;
-    localAppSettings.getPaperStyle();
+    this.settings.getPaperStyle();
     if (this.weekdayText != null) {
       this.weekdayText.setTypeface(this.typeface);
     }
@@ -203,22 +198,18 @@ public class EntryListActivity extends Activity
     if (this.emptyView != null)
     {
       this.emptyView.setTypeface(this.typeface);
-      TextView localTextView = this.emptyView;
-      String str = DiaryUtils.getLocalizedString(this, R.string.activity_entry_list_empty_message);
-      localTextView.setText(str);
+      this.emptyView.setText(DiaryUtils.getLocalizedString(this, R.string.activity_entry_list_empty_message));
     }
   }
   
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    if ((paramInt1 == 1) || (paramInt1 == 0))
+    super.onActivityResult(requestCode, resultCode, data);
+    if ((requestCode == 1) || (requestCode == 0))
     {
       this.loadTask = new EntryLoadTask();
-      Date[] arrayOfDate = new Date[1];
-      arrayOfDate[0] = this.selectedDate;
-      this.loadTask.execute(arrayOfDate);
+      this.loadTask.execute(this.selectedDate);
     }
   }
   
@@ -230,12 +221,12 @@ public class EntryListActivity extends Activity
   }
  
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    getWindow().setFlags(1024, 1024);
+    super.onCreate(savedInstanceState);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.layout_entry_list);
-    FrameLayout adContainer = (FrameLayout) findViewById(R.id.adContainer);
+    FrameLayout adContainer = findViewById(R.id.adContainer);
     if(StartActivity.adModel!=null) {
         if(StartActivity.adModel.getIsfbEnable()==1) {
             if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
@@ -254,18 +245,16 @@ public class EntryListActivity extends Activity
     this.settings.load(getApplicationContext());
     this.typeface = this.settings.selectedFont;
     this.themeColor = this.settings.fontColor;
-    this.textSize = this.settings.getFontColorIndex();
+    this.colorIndex = this.settings.getFontColorIndex();
     this.settings.getPaperStyle();
-    long l = getIntent().getLongExtra("DATE_SELECTED", -1);
+    long dateMillis = getIntent().getLongExtra("DATE_SELECTED", -1);
     this.selectedDate = new Date();
-    this.selectedDate.setTime(l);
+    this.selectedDate.setTime(dateMillis);
     this.calendar = Calendar.getInstance();
     this.calendar.setTime(this.selectedDate);
     
     this.loadTask = new EntryLoadTask();
-    Date[] arrayOfDate = new Date[1];
-    arrayOfDate[0] = this.selectedDate;
-    this.loadTask.execute(arrayOfDate);    
+    this.loadTask.execute(this.selectedDate);    
 
   }
   
@@ -282,9 +271,9 @@ public class EntryListActivity extends Activity
         this.loadingDialog = null;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     try
     {
@@ -296,9 +285,9 @@ public class EntryListActivity extends Activity
         this.pinDialog = null;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     try
     {
@@ -310,9 +299,9 @@ public class EntryListActivity extends Activity
         this.patternDialog = null;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     try
     {
@@ -324,27 +313,27 @@ public class EntryListActivity extends Activity
         this.passwordDialog = null;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     super.onDestroy();
   }
   
   @Override
-  public void onPostClick(View paramView, int paramInt)
+  public void onPostClick(View view, int position)
   {
       Intent intent = new Intent(this, EntryActivity.class);
-      intent.putExtra("DATE_SELECTED", this.entries.get(paramInt).date.getTime());
-      intent.putExtra("ENTRY_IN_LIST", paramInt);
-      intent.putExtra("ENTRY_IN_GLOBAL_LIST", EntryStore.indexOfEntry(this.entries.get(paramInt)));
+      intent.putExtra("DATE_SELECTED", this.entries.get(position).date.getTime());
+      intent.putExtra("ENTRY_IN_LIST", position);
+      intent.putExtra("ENTRY_IN_GLOBAL_LIST", EntryStore.indexOfEntry(this.entries.get(position)));
       startActivityForResult(intent, 1);
   }
   
   @Override
-  public void onResult(boolean paramBoolean1, boolean paramBoolean2)
+  public void onResult(boolean isPassed, boolean isForgot)
   {
-    if (!paramBoolean1 && !paramBoolean2) {
+    if (!isPassed && !isForgot) {
 
     }
     else if ((this.pinDialog != null) && (this.pinDialog.isShowing())) {
@@ -359,15 +348,14 @@ public class EntryListActivity extends Activity
 
     }
     // A reset closes the forgotten pattern or safe code, and the new PIN is asked instead.
-    if (paramBoolean2) onAppForeground();
+    if (isForgot) onAppForeground();
   }
   
   @Override
   public void onResume()
   {
     super.onResume();
-    MyForegroundListenerApplication localMyForegroundListenerApplication = (MyForegroundListenerApplication)getApplication();
-    localMyForegroundListenerApplication.setListener(this);
+    ((MyForegroundListenerApplication) getApplication()).setListener(this);
     applyTypeface();
   }
   
@@ -375,9 +363,9 @@ public class EntryListActivity extends Activity
     extends AsyncTask<Date, Integer, Void>
   {
     @Override
-    public void onPostExecute(Void paramVoid)
+    public void onPostExecute(Void result)
     {
-      super.onPostExecute(paramVoid);
+      super.onPostExecute(result);
       try
       {
         if (EntryListActivity.this.loadingDialog != null)
@@ -388,9 +376,9 @@ public class EntryListActivity extends Activity
           EntryListActivity.this.loadingDialog = null;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
     
@@ -409,12 +397,12 @@ public class EntryListActivity extends Activity
     }
     
     @Override
-    public Void doInBackground(Date... paramVarArgs)
+    public Void doInBackground(Date... dates)
     {
       if (EntryListActivity.this.entries != null) {
         EntryListActivity.this.entries.clear();
       }
-      EntryListActivity.this.entries = EntryStore.getEntriesForDate(paramVarArgs[0]);
+      EntryListActivity.this.entries = EntryStore.getEntriesForDate(dates[0]);
       EntryListActivity.this.runOnUiThread(new EntriesLoadedRunnable(EntryListActivity.this));
       return null;
     }
