@@ -1,12 +1,13 @@
 package selvonor.secretdiarywithlock.mooddiary.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -53,7 +54,7 @@ public class MoodListActivity extends Activity
       this.skipLockOnResume = false;
       return;
     }
-    if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 1)
+    if (LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 1)
     {
       if (this.pinDialog == null) {
         this.pinDialog = new PinLockDialog(this, this.display, this);
@@ -61,13 +62,13 @@ public class MoodListActivity extends Activity
       if (!this.pinDialog.isShowing())
       {
         this.pinDialog.show();
-        ((PinLockDialog)this.pinDialog).refreshTexts();
+        this.pinDialog.refreshTexts();
         return;
       }
     }
     else
     {
-      if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 2)
+      if (LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 2)
       {
         if (this.patternDialog == null) {
           this.patternDialog = new PatternLockDialog(this, this.display, this);
@@ -79,7 +80,7 @@ public class MoodListActivity extends Activity
           return;
         }
       }
-      else if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 3)
+      else if (LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 3)
       {
       
         if (this.passwordDialog == null) {
@@ -116,9 +117,9 @@ public class MoodListActivity extends Activity
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int id = paramView.getId();
+    int id = view.getId();
     if (id == R.id.emoji_list_back_button)
     {
       onBackPressed();
@@ -127,10 +128,10 @@ public class MoodListActivity extends Activity
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    getWindow().setFlags(1024, 1024);
+    super.onCreate(savedInstanceState);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.layout_moods_list);
     this.helper = LayoutSizer.getInstance();
     this.display = getWindowManager().getDefaultDisplay();
@@ -141,11 +142,10 @@ public class MoodListActivity extends Activity
     this.settings.getPaperStyle();
     this.selectedMood = getIntent().getIntExtra("SELECTED_MOOD", 1);
     this.skipLockOnResume = false;
-    RelativeLayout localRelativeLayout = (RelativeLayout)findViewById(R.id.entry_list_header);
-    this.backButton = ((ImageView)findViewById(R.id.emoji_list_back_button));
+    this.backButton = findViewById(R.id.emoji_list_back_button);
     this.backButton.setOnClickListener(this);
-    this.titleView = ((TextView)findViewById(R.id.emoji_list_title));
-    this.moodList = ((RecyclerView)findViewById(R.id.emoji_list_recycler_view));
+    this.titleView = findViewById(R.id.emoji_list_title);
+    this.moodList = findViewById(R.id.emoji_list_recycler_view);
     this.moodAdapter = new EmojiAdapter(this, this, this.selectedMood, this.typeface, this.themeColor, display);
     this.moodList.setHasFixedSize(true);
     this.moodList.setAdapter(this.moodAdapter);
@@ -156,9 +156,9 @@ public class MoodListActivity extends Activity
   }
   
   @Override
-  public void onEmojiClick(View paramView, int paramInt)
+  public void onEmojiClick(View view, int position)
   {
-    setResult(paramInt + 1);
+    setResult(position + 1);
     finish();
   }
 
@@ -174,9 +174,9 @@ public class MoodListActivity extends Activity
         this.pinDialog = null;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     try
     {
@@ -187,9 +187,9 @@ public class MoodListActivity extends Activity
         this.patternDialog = null;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     try
     {
@@ -200,9 +200,9 @@ public class MoodListActivity extends Activity
         this.passwordDialog = null;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     super.onDestroy();
   }
@@ -214,9 +214,9 @@ public class MoodListActivity extends Activity
   }
   
   @Override
-  public void onResult(boolean paramBoolean1, boolean paramBoolean2)
+  public void onResult(boolean isPassed, boolean isForgot)
   {
-    if (!paramBoolean1 && !paramBoolean2) {
+    if (!isPassed && !isForgot) {
 
     }
     else if ((this.pinDialog != null) && (this.pinDialog.isShowing())) {
@@ -231,15 +231,14 @@ public class MoodListActivity extends Activity
 
     }
     // A reset closes the forgotten pattern or safe code, and the new PIN is asked instead.
-    if (paramBoolean2) onAppForeground();
+    if (isForgot) onAppForeground();
   }
   
   @Override
   public void onResume()
   {
     super.onResume();
-    MyForegroundListenerApplication localMyForegroundListenerApplication = (MyForegroundListenerApplication)getApplication();
-    localMyForegroundListenerApplication.setListener(this);
+    ((MyForegroundListenerApplication) getApplication()).setListener(this);
     applyTheme();
   }
 }
