@@ -3,6 +3,7 @@ package selvonor.secretdiarywithlock.mooddiary.activities;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -50,9 +51,9 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
 
     public Display display;
 
-    public PinLockDialog numpadDialog;
-    public PatternLockDialog passwordDialog;
-    public SafeCodeDialog patternDialog;
+    public PinLockDialog pinDialog;
+    public PatternLockDialog patternDialog;
+    public SafeCodeDialog passwordDialog;
 
     public PackageManager packageManager = null;
     public ComponentName receiverComponent = null;
@@ -446,20 +447,11 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         try {
-            if (numpadDialog != null) {
-                if (numpadDialog.isShowing()) {
-                    numpadDialog.dismiss();
+            if (pinDialog != null) {
+                if (pinDialog.isShowing()) {
+                    pinDialog.dismiss();
                 }
-                numpadDialog = null;
-            }
-        } catch (Exception e) {e.printStackTrace();}
-
-        try {
-            if (passwordDialog != null) {
-                if (passwordDialog.isShowing()) {
-                    passwordDialog.dismiss();
-                }
-                passwordDialog = null;
+                pinDialog = null;
             }
         } catch (Exception e) {e.printStackTrace();}
 
@@ -472,13 +464,22 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
             }
         } catch (Exception e) {e.printStackTrace();}
 
+        try {
+            if (passwordDialog != null) {
+                if (passwordDialog.isShowing()) {
+                    passwordDialog.dismiss();
+                }
+                passwordDialog = null;
+            }
+        } catch (Exception e) {e.printStackTrace();}
+
         super.onDestroy();
     }
 
     /**
      * Called through the listener registered in onResume. KEY_PASSWORD_TYPE picks the lock: 1 uses
-     * numpadDialog (PinLockDialog), 2 uses passwordDialog (PatternLockDialog), 3 uses
-     * patternDialog (SafeCodeDialog); any other value shows nothing.
+     * pinDialog (PinLockDialog), 2 uses patternDialog (PatternLockDialog), 3 uses
+     * passwordDialog (SafeCodeDialog); any other value shows nothing.
      */
     @Override
     public void onAppForeground() {
@@ -486,36 +487,36 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
         if (skipPasswordPrompt) {
             skipPasswordPrompt = false;
         }
-        else if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 1) {
+        else if (LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 1) {
             // Dialogs are created once and reused. They are shown only when not already showing,
             // so repeated foreground events do not stack them.
-            if (numpadDialog == null) {
-                numpadDialog = new PinLockDialog(this, display, this);
+            if (pinDialog == null) {
+                pinDialog = new PinLockDialog(this, display, this);
             }
 
-            if (!numpadDialog.isShowing()) {
-                numpadDialog.show();
-                numpadDialog.refreshTexts();
+            if (!pinDialog.isShowing()) {
+                pinDialog.show();
+                pinDialog.refreshTexts();
             }
         }
-        else if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 2) {
-            if (passwordDialog == null) {
-                passwordDialog = new PatternLockDialog(this, display, this);
-            }
-
-            if (!passwordDialog.isShowing()) {
-                passwordDialog.show();
-                passwordDialog.refreshTexts();
-            }
-        }
-        else if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 3) {
+        else if (LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 2) {
             if (patternDialog == null) {
-                patternDialog = new SafeCodeDialog(this, display, this);
+                patternDialog = new PatternLockDialog(this, display, this);
             }
 
             if (!patternDialog.isShowing()) {
                 patternDialog.show();
-                patternDialog.refreshTheme();
+                patternDialog.refreshTexts();
+            }
+        }
+        else if (LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 3) {
+            if (passwordDialog == null) {
+                passwordDialog = new SafeCodeDialog(this, display, this);
+            }
+
+            if (!passwordDialog.isShowing()) {
+                passwordDialog.show();
+                passwordDialog.refreshTheme();
             }
         }
     }
@@ -528,30 +529,30 @@ public class ReminderActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
-        ((MyForegroundListenerApplication) getApplication()).setListener((MyForegroundListenerApplication.AppStateListener) this);
+        ((MyForegroundListenerApplication) getApplication()).setListener(this);
         int tappedMode = reminderMode;
         applyTypeface();
         reminderMode = tappedMode;
     }
 
     @Override
-    public void onResult(boolean accessGranted, boolean sortAEnabled) {
+    public void onResult(boolean accessGranted, boolean isForgot) {
         // A denied result leaves the lock dialog up; a reset closes the forgotten pattern or
         // safe code, and the new PIN is asked instead.
-        if (!accessGranted && !sortAEnabled) {
+        if (!accessGranted && !isForgot) {
             return;
         }
 
         // A granted result dismisses only the first showing dialog, checked in this order.
-        if (numpadDialog != null && numpadDialog.isShowing()) {
-            numpadDialog.dismiss();
-        }
-        else if (passwordDialog != null && passwordDialog.isShowing()) {
-            passwordDialog.dismiss();
+        if (pinDialog != null && pinDialog.isShowing()) {
+            pinDialog.dismiss();
         }
         else if (patternDialog != null && patternDialog.isShowing()) {
             patternDialog.dismiss();
         }
-        if (sortAEnabled) onAppForeground();
+        else if (passwordDialog != null && passwordDialog.isShowing()) {
+            passwordDialog.dismiss();
+        }
+        if (isForgot) onAppForeground();
     }
 }
