@@ -37,36 +37,36 @@ public class CalendarAdapter extends ArrayAdapter {
   public ArrayList<EventRecord> entries;
   public int entryCount;
 
-  public CalendarAdapter(Context paramContext, ArrayList<EventRecord> paramEventRecords, List<Date> paramList, Calendar paramCalendar1, Calendar paramCalendar2, int paramInt, Typeface paramTypeface, int paramColor) {
+  public CalendarAdapter(Context context, ArrayList<EventRecord> entries, List<Date> dates, Calendar currentMonth, Calendar today, int cellSize, Typeface typeface, int accentColor) {
 
-    super(paramContext, 2131558466);
-    accentColor = paramColor;
-    dates = paramList;
-    currentMonth = paramCalendar1;
-    cellSize = paramInt;
-    typeface = paramTypeface;
-    entries = paramEventRecords;
-    inflater = LayoutInflater.from(paramContext);
-    paramCalendar2.get(Calendar.DAY_OF_MONTH);
+    super(context, 2131558466);
+    this.accentColor = accentColor;
+    this.dates = dates;
+    this.currentMonth = currentMonth;
+    this.cellSize = cellSize;
+    this.typeface = typeface;
+    this.entries = entries;
+    inflater = LayoutInflater.from(context);
+    today.get(Calendar.DAY_OF_MONTH);
     // Stored one-based to match the +1 month values computed in getView.
-    selectedMonth = (paramCalendar2.get(Calendar.MONTH) + 1);
-    selectedYear = paramCalendar2.get(Calendar.YEAR);
+    selectedMonth = (today.get(Calendar.MONTH) + 1);
+    selectedYear = today.get(Calendar.YEAR);
   }
 
   public int getCount() {
     return dates.size();
   }
 
-  public Object getItem(int paramInt) {
-    return this.dates.get(paramInt);
+  public Object getItem(int position) {
+    return this.dates.get(position);
   }
 
-  public int getPosition(Object paramObject) {
-    return this.dates.indexOf(paramObject);
+  public int getPosition(Object item) {
+    return this.dates.indexOf(item);
   }
 
   public View getView(int position, View convertView, ViewGroup parent) {
-    int cmMonth;
+    int cYear;
     int cMonth;
     int cDay;
     View view = convertView;
@@ -77,7 +77,7 @@ public class CalendarAdapter extends ArrayAdapter {
     int dMonth = dateCal.get(Calendar.MONTH) + 1;
     int dYear = dateCal.get(Calendar.YEAR);
     cMonth = this.currentMonth.get(Calendar.MONTH) + 1;
-    cmMonth = this.currentMonth.get(Calendar.YEAR);
+    cYear = this.currentMonth.get(Calendar.YEAR);
     cDay = this.currentMonth.get(Calendar.DAY_OF_MONTH);
     int red = Color.red(this.accentColor);
     int green = Color.green(this.accentColor);
@@ -114,19 +114,19 @@ public class CalendarAdapter extends ArrayAdapter {
     ImageView touch = view.findViewById(2131361932);
     // The highlighted cell needs all of these: the grid shows today's month and year, the date is
     // in that month, and its day equals currentMonth's day.
-    if (cmMonth != selectedYear || cMonth != dMonth || cMonth != selectedMonth || cDay != dDay) {
-      if (cmMonth == selectedYear && cMonth == selectedMonth && cMonth == dMonth && dateCal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+    if (cYear != selectedYear || cMonth != dMonth || cMonth != selectedMonth || cDay != dDay) {
+      if (cYear == selectedYear && cMonth == selectedMonth && cMonth == dMonth && dateCal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
         touch.setVisibility(View.GONE);
       } else {
         touch.setVisibility(View.GONE);
-        // Field 7 value 1 is Sunday. Non-Sunday cells outside the viewed month, or in any month
-        // other than today's, get the dimmed color.
-        if (dateCal.get(7) != 1) {
-          if (cmMonth != selectedYear || cMonth != dMonth || cMonth != selectedMonth) {
-            circle.setColorFilter(-1);
+        // Non-Sunday cells outside the viewed month, or in any month other than today's, get the
+        // dimmed color.
+        if (dateCal.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+          if (cYear != selectedYear || cMonth != dMonth || cMonth != selectedMonth) {
+            circle.setColorFilter(Color.WHITE);
             dayText.setTextColor(color);
           } else {
-            circle.setColorFilter(-1);
+            circle.setColorFilter(Color.WHITE);
           }
         } else {
           dayText.setTextColor(color);
@@ -140,19 +140,18 @@ public class CalendarAdapter extends ArrayAdapter {
         touch.setColorFilter(this.accentColor);
       }
       dayText.setTextColor(this.accentColor);
-      circle.setColorFilter(-1);
+      circle.setColorFilter(Color.WHITE);
     }
 
 
     dayText.setText(String.valueOf(dDay));
     ImageView emoji = view.findViewById(2131361889);
     // The emoji is 1/2.5 of the cell, floored. A 100 px cell gives 40 px.
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams((int) Math.floor(this.cellSize / 2.5F), (int) Math.floor(this.cellSize / 2.5F));
-    // Rules 12 and 11 are ALIGN_PARENT_BOTTOM and ALIGN_PARENT_RIGHT. -1 is TRUE, so the emoji
-    // sits in the bottom-right corner.
-    localLayoutParams.addRule(12, -1);
-    localLayoutParams.addRule(11, -1);
-    emoji.setLayoutParams(localLayoutParams);
+    RelativeLayout.LayoutParams emojiParams = new RelativeLayout.LayoutParams((int) Math.floor(this.cellSize / 2.5F), (int) Math.floor(this.cellSize / 2.5F));
+    // The emoji sits in the bottom-right corner.
+    emojiParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+    emojiParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+    emoji.setLayoutParams(emojiParams);
 
     if (entryCount < 1) {
       emoji.setVisibility(View.GONE);

@@ -40,12 +40,12 @@ public class CalendarView extends LinearLayout {
   public GridView gridView;
   public CalendarAdapter adapter;
 
-  public CalendarView(Context paramContext, int width, ArrayList<EventRecord> paramEventRecords) {
-    super(paramContext);
+  public CalendarView(Context context, int width, ArrayList<EventRecord> entries) {
+    super(context);
     new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH);
-    context = paramContext;
+    this.context = context;
     itemWidth = width;
-    entries = paramEventRecords;
+    this.entries = entries;
     // The views must be found before refresh(), which fills the labels and grid.
     View localView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
         .inflate(2131558468, this);
@@ -53,8 +53,8 @@ public class CalendarView extends LinearLayout {
     nextButton = localView.findViewById(2131362118);
     monthLabel = localView.findViewById(2131361953);
     gridView = localView.findViewById(2131361887);
-    // -2 is WRAP_CONTENT. Every label is itemWidth wide.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(itemWidth, -2);
+    // Every label is itemWidth wide.
+    LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
     dayLabels = new ArrayList<>();
     dayLabels.add(localView.findViewById(2131361933));
     dayLabels.add(localView.findViewById(2131361934));
@@ -67,7 +67,7 @@ public class CalendarView extends LinearLayout {
     while (i < dayLabels.size()) {
       // The label array is indexed 0 to 6 in dayLabels order, so it needs at least seven entries.
       dayLabels.get(i).setText(DiaryUtils.getLocalizedStringArray(context, 2130903043)[i]);
-      dayLabels.get(i).setLayoutParams(localLayoutParams);
+      dayLabels.get(i).setLayoutParams(labelParams);
       i++;
     }
     // Taken once, so "today" stays fixed for the life of the view.
@@ -81,22 +81,21 @@ public class CalendarView extends LinearLayout {
   public void refresh() {
     ArrayList<Date> tempDates = new ArrayList<>();
     Calendar tempCal = ((Calendar) currentMonth.clone());
-    // Field 5 is DAY_OF_MONTH and field 7 is DAY_OF_WEEK. The grid is anchored on the 1st of the
-    // month.
-    tempCal.set(5, 1);
-    int j;
+    // The grid is anchored on the 1st of the month.
+    tempCal.set(Calendar.DAY_OF_MONTH, 1);
+    int leadingDays;
     int k;
-    // Value 2 is Calendar.MONDAY. The grid starts on Monday and the label array changes to match.
-    // Any other value starts it on Sunday. A month starting on Sunday steps back six days.
-    if (AppSettings.getInstance().firstDayOfWeek == 2) {
-      j = (tempCal.get(7) + 5) % 7;
+    // With MONDAY the grid starts on Monday and the label array changes to match. Any other value
+    // starts it on Sunday. A month starting on Sunday steps back six days.
+    if (AppSettings.getInstance().firstDayOfWeek == Calendar.MONDAY) {
+      leadingDays = (tempCal.get(Calendar.DAY_OF_WEEK) + 5) % 7;
       k = 0;
       while (k < dayLabels.size()) {
         dayLabels.get(k).setText(DiaryUtils.getLocalizedStringArray(context, 2130903042)[k]);
         k++;
       }
     } else {
-      j = tempCal.get(7) - 1;
+      leadingDays = tempCal.get(Calendar.DAY_OF_WEEK) - 1;
       k = 0;
       while (k < dayLabels.size()) {
         dayLabels.get(k).setText(DiaryUtils.getLocalizedStringArray(context, 2130903043)[k]);
@@ -104,17 +103,17 @@ public class CalendarView extends LinearLayout {
       }
     }
     // Steps back to the start of the first week. A month starting on Wednesday (DAY_OF_WEEK 4)
-    // gives j = 3 for a Sunday start and 2 for a Monday start.
-    tempCal.add(5, -j);
+    // gives 3 leading days for a Sunday start and 2 for a Monday start.
+    tempCal.add(Calendar.DAY_OF_MONTH, -leadingDays);
     // six weeks of seven days fill the grid
     while (tempDates.size() < 42) {
       tempDates.add(tempCal.getTime());
-      tempCal.add(5, 1);
+      tempCal.add(Calendar.DAY_OF_MONTH, 1);
     }
     // MONTH is zero-based, so January reads entry 0 of the month-name array.
-    String monthText = DiaryUtils.getLocalizedStringArray(context, 2130903049)[currentMonth.get(2)];
-    int year = currentMonth.get(1);
-    Log.e("print", "firstSetUpCalendarAdapter: " + currentMonth.get(2));
+    String monthText = DiaryUtils.getLocalizedStringArray(context, 2130903049)[currentMonth.get(Calendar.MONTH)];
+    int year = currentMonth.get(Calendar.YEAR);
+    Log.e("print", "firstSetUpCalendarAdapter: " + currentMonth.get(Calendar.MONTH));
     monthLabel.setText(monthText + " " + year);
     // A new adapter is built on every refresh. It takes the current typeface, color and itemWidth.
     adapter = new CalendarAdapter(context, entries, tempDates, currentMonth, today, itemWidth,
@@ -125,10 +124,10 @@ public class CalendarView extends LinearLayout {
   /**
    * Updates the live adapter in place without rebuilding the grid dates.
    */
-  public void setEntries(ArrayList<EventRecord> paramEvents) {
-    entries = paramEvents;
+  public void setEntries(ArrayList<EventRecord> entries) {
+    this.entries = entries;
     if (adapter != null) {
-      adapter.entries = paramEvents;
+      adapter.entries = entries;
       adapter.notifyDataSetChanged();
     }
   }
@@ -161,8 +160,8 @@ public class CalendarView extends LinearLayout {
   /**
    * The new width reaches cells through the adapter built by the next refresh().
    */
-  public void setItemSize(int paramInt) {
-    itemWidth = paramInt;
+  public void setItemSize(int width) {
+    itemWidth = width;
     adapter.notifyDataSetInvalidated();
     gridView.invalidate();
   }
