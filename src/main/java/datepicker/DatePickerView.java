@@ -188,7 +188,7 @@ public class DatePickerView extends LinearLayout
     	}
     	catch(Exception ex)
     	{
-    		dayEditText.setText(new StringBuilder().append("").append(getDay()).toString());
+    		dayEditText.setText(getDay());
     		ex.printStackTrace();
     	}
     }
@@ -292,13 +292,13 @@ public class DatePickerView extends LinearLayout
 		{
 			try
 			{
-				String dest1 = dest.toString();
-				String source1 = source.toString();
+				String destText = dest.toString();
+				String sourceText = source.toString();
 				
 				int min = minValue;
 				int max = maxValue;
 				
-				int input = Integer.parseInt(dest1.substring(0, dstart) + source1.substring(start, end) + dest1.substring(dend));
+				int input = Integer.parseInt(destText.substring(0, dstart) + sourceText.substring(start, end) + destText.substring(dend));
 				
 				// accept the input only if it lies between the two bounds, in either order
 				if(max>min ? !(input<min || input>max) : !(input<max || input>min))
