@@ -364,8 +364,8 @@ public class SafeCodeDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Cancel reports failure with the chat-bot flag off. The other button shows a toast when
-        // getNetworkType returns 0. Otherwise it reports with the flag on, but only if
+        // Cancel reports failure with isForgot off. The other button shows a toast when
+        // getNetworkType returns 0. Otherwise it reports with isForgot on, but only if
         // resetPinAndSend returns a non-empty string.
         switch (v.getId()) {
             case 2131361900:
@@ -441,10 +441,10 @@ public class SafeCodeDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * result is true only after all three wheels match. invokeChatBot is true only after the reset
+     * isPassed is true only after all three wheels match. isForgot is true only after the reset
      * request sent from the second button.
      */
     public interface SafeCodeListener {
-        void onResult(boolean result, boolean invokeChatBot);
+        void onResult(boolean isPassed, boolean isForgot);
     }
 }

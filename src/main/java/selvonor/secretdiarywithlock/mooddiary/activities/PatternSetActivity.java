@@ -258,10 +258,10 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 		super.onPause();
 	}
 	@Override
-	public void onResult(boolean paramBoolean1, boolean paramBoolean2)
+	public void onResult(boolean isPassed, boolean isForgot)
 	{
 		// A reset closes the forgotten pattern or safe code, and the new PIN is asked instead.
-		if (!paramBoolean1 && !paramBoolean2) return;
+		if (!isPassed && !isForgot) return;
 		if ((this.pinDialog != null) && (this.pinDialog.isShowing()))
 		{
 			this.pinDialog.dismiss();
@@ -274,7 +274,7 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 		{
 			this.passwordDialog.dismiss();
 		}
-		if (paramBoolean2) onAppForeground();
+		if (isForgot) onAppForeground();
 	}
 	@Override
 	public void onResume()

@@ -336,9 +336,9 @@ public class PinSetActivity extends Activity implements View.OnClickListener, My
     }
 
     @Override
-    public void onResult(boolean z, boolean z2) {
+    public void onResult(boolean isPassed, boolean isForgot) {
         // A reset closes the forgotten pattern or safe code, and the new PIN is asked instead.
-        if (z || z2) {
+        if (isPassed || isForgot) {
             if (this.pinDialog != null && this.pinDialog.isShowing()) {
                 this.pinDialog.dismiss();
 
@@ -350,7 +350,7 @@ public class PinSetActivity extends Activity implements View.OnClickListener, My
 
             }
         }
-        if (z2) onAppForeground();
+        if (isForgot) onAppForeground();
     }
 
     public final void checkPin() {

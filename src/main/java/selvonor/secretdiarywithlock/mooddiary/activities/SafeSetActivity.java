@@ -366,19 +366,19 @@ public class SafeSetActivity extends Activity implements View.OnClickListener,My
     }
 
     @Override
-    public void onResult(boolean bcode, boolean analog)
+    public void onResult(boolean isPassed, boolean isForgot)
     {
 
         // On a failed check the dialog stays open. On success, or a reset, only the first showing
         // dialog, in pin, pattern, safe-code order, is dismissed; after a reset the new PIN is asked.
-        if( bcode == false && analog == false ) return;
+        if( isPassed == false && isForgot == false ) return;
         if( textPasswordDialog != null && textPasswordDialog.isShowing() == true )
             textPasswordDialog.dismiss();
         else if( numericPasswordDialog != null && numericPasswordDialog.isShowing() == true )
             numericPasswordDialog.dismiss();
         else if( patternLockDialog != null && patternLockDialog.isShowing() == true )
             patternLockDialog.dismiss();
-        if( analog == true ) onAppForeground();
+        if( isForgot == true ) onAppForeground();
     }
 
     public void rotateMediumWheel(float degree) {
