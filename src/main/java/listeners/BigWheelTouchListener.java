@@ -39,6 +39,6 @@ public class BigWheelTouchListener implements View.OnTouchListener {
                 break;
         }
         // The event is consumed only while this wheel's zone is selected.
-        return activity.pending;
+        return activity.bigWheelActive;
     }
 }

@@ -28,24 +28,24 @@ public class KnobTouchListener implements View.OnTouchListener {
                     int color = activity.wheelBitmap.getPixel((int) event.getX(), (int) event.getY());
                     activity.smallWheelActive = color == Color.BLUE && activity.interactive;
                     activity.mediumWheelActive = color == Color.GREEN && activity.interactive;
-                    activity.pending = color == Color.RED && activity.interactive;
-                    activity.resetPending = color == Color.YELLOW && activity.interactive;
-                    if (activity.resetPending) activity.hiddenImageView.setImageBitmap(activity.pointerBitmap);
+                    activity.bigWheelActive = color == Color.RED && activity.interactive;
+                    activity.centerHeld = color == Color.YELLOW && activity.interactive;
+                    if (activity.centerHeld) activity.hiddenImageView.setImageBitmap(activity.pointerBitmap);
                 } catch (Exception e) {
                     // A touch outside the bitmap bounds selects nothing.
                     e.printStackTrace();
                     activity.smallWheelActive = false;
                     activity.mediumWheelActive = false;
-                    activity.pending = false;
-                    activity.resetPending = false;
+                    activity.bigWheelActive = false;
+                    activity.centerHeld = false;
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (activity.resetPending) activity.hiddenImageView.setImageBitmap(activity.dialBitmap);
-                activity.resetPending = false;
+                if (activity.centerHeld) activity.hiddenImageView.setImageBitmap(activity.dialBitmap);
+                activity.centerHeld = false;
                 break;
         }
         // The event is consumed only while the yellow zone is held.
-        return activity.resetPending;
+        return activity.centerHeld;
     }
 }

@@ -49,7 +49,7 @@ public class SafeSetActivity extends Activity implements View.OnClickListener,My
     public Bitmap wheelBitmap;
     public Bitmap dialBitmap;
 
-    public boolean pending = false;
+    public boolean bigWheelActive = false;
 
     /**
      * This is false while an animator runs or after the code is saved.
@@ -81,16 +81,16 @@ public class SafeSetActivity extends Activity implements View.OnClickListener,My
     public Matrix smallWheelMatrix = new Matrix();
 
     public boolean mediumWheelActive = false;
-    public boolean resetPending = false;
+    public boolean centerHeld = false;
     public boolean skipPasswordPrompt;
     public Display display;
 
     public boolean smallWheelActive=false;
 
     public TextView headerText, confirmButton;
-    public PinLockDialog textPasswordDialog;
-    public PatternLockDialog numericPasswordDialog;
-    public SafeCodeDialog patternLockDialog;
+    public PinLockDialog pinDialog;
+    public PatternLockDialog patternDialog;
+    public SafeCodeDialog safeCodeDialog;
 
     public TextView hintText;
 
@@ -107,30 +107,30 @@ public class SafeSetActivity extends Activity implements View.OnClickListener,My
         }
 
         // Last Password Type
-        int loadint =  LogMessage.readIntPref(this,MODE_PRIVATE,"KEY_PASSWORD_TYPE",0);
+        int passwordType =  LogMessage.readIntPref(this,MODE_PRIVATE,"KEY_PASSWORD_TYPE",0);
         // 1 selects PinLockDialog, 2 PatternLockDialog and 3 SafeCodeDialog. 0, the default, and
         // any other value show no prompt. Each dialog is created once and reused, and the
         // isShowing check keeps it from being shown twice.
-        if( loadint == 1 )
+        if( passwordType == 1 )
         {
-            if(textPasswordDialog == null ) textPasswordDialog = new PinLockDialog(this,display,this);
-            if(textPasswordDialog.isShowing() == false ) {
-                textPasswordDialog.show();
-                textPasswordDialog.refreshTexts();
+            if(pinDialog == null ) pinDialog = new PinLockDialog(this,display,this);
+            if(pinDialog.isShowing() == false ) {
+                pinDialog.show();
+                pinDialog.refreshTexts();
             }
         }
-        else if(loadint == 2) {
-            if(numericPasswordDialog == null )  numericPasswordDialog = new PatternLockDialog(this,display,this);
-            if(numericPasswordDialog.isShowing() == false ) {
-                numericPasswordDialog.show();
-                numericPasswordDialog.refreshTexts();
+        else if(passwordType == 2) {
+            if(patternDialog == null )  patternDialog = new PatternLockDialog(this,display,this);
+            if(patternDialog.isShowing() == false ) {
+                patternDialog.show();
+                patternDialog.refreshTexts();
             }
         }
-        else if(loadint == 3) {
-            if(patternLockDialog == null)   patternLockDialog = new SafeCodeDialog(this,display,this);
-            if(patternLockDialog.isShowing() == false ) {
-                patternLockDialog.show();
-                patternLockDialog.refreshTheme();
+        else if(passwordType == 3) {
+            if(safeCodeDialog == null)   safeCodeDialog = new SafeCodeDialog(this,display,this);
+            if(safeCodeDialog.isShowing() == false ) {
+                safeCodeDialog.show();
+                safeCodeDialog.refreshTheme();
             }
         }
 
@@ -372,12 +372,12 @@ public class SafeSetActivity extends Activity implements View.OnClickListener,My
         // On a failed check the dialog stays open. On success, or a reset, only the first showing
         // dialog, in pin, pattern, safe-code order, is dismissed; after a reset the new PIN is asked.
         if( isPassed == false && isForgot == false ) return;
-        if( textPasswordDialog != null && textPasswordDialog.isShowing() == true )
-            textPasswordDialog.dismiss();
-        else if( numericPasswordDialog != null && numericPasswordDialog.isShowing() == true )
-            numericPasswordDialog.dismiss();
-        else if( patternLockDialog != null && patternLockDialog.isShowing() == true )
-            patternLockDialog.dismiss();
+        if( pinDialog != null && pinDialog.isShowing() == true )
+            pinDialog.dismiss();
+        else if( patternDialog != null && patternDialog.isShowing() == true )
+            patternDialog.dismiss();
+        else if( safeCodeDialog != null && safeCodeDialog.isShowing() == true )
+            safeCodeDialog.dismiss();
         if( isForgot == true ) onAppForeground();
     }
 
@@ -497,19 +497,19 @@ public class SafeSetActivity extends Activity implements View.OnClickListener,My
         // Each dialog is dismissed in its own try block, so a failure on one still clears the
         // others.
         try {
-            // Textpassword  dialog
-            if( textPasswordDialog != null ) {
-                if (textPasswordDialog.isShowing() == true)  textPasswordDialog.dismiss();
-                textPasswordDialog = null;
+            // PIN dialog
+            if( pinDialog != null ) {
+                if (pinDialog.isShowing() == true)  pinDialog.dismiss();
+                pinDialog = null;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            if( numericPasswordDialog != null ) {
-                if (numericPasswordDialog.isShowing() == true)  numericPasswordDialog.dismiss();
-                numericPasswordDialog = null;
+            if( patternDialog != null ) {
+                if (patternDialog.isShowing() == true)  patternDialog.dismiss();
+                patternDialog = null;
             }
 
         } catch (Exception e) {
@@ -517,9 +517,9 @@ public class SafeSetActivity extends Activity implements View.OnClickListener,My
         }
         // Wheel
         try {
-            if( patternLockDialog != null ) {
-                if (patternLockDialog.isShowing() == true)  patternLockDialog.dismiss();
-                patternLockDialog = null;
+            if( safeCodeDialog != null ) {
+                if (safeCodeDialog.isShowing() == true)  safeCodeDialog.dismiss();
+                safeCodeDialog = null;
             }
 
         } catch (Exception e) {
