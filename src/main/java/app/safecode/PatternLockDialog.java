@@ -31,7 +31,7 @@ public class PatternLockDialog
     public Context context;
     public MyPatternLayout patternLayout;
     public TextView titleText;
-    public TextView confirmButton;
+    public TextView forgotButton;
     public TextView cancelButton;
     public TextView hintLabel1;
     public TextView hintLabel2;
@@ -79,14 +79,14 @@ public class PatternLockDialog
             this.patternLayout.setColorTheme(this.themeColor);
         }
 
-        if (this.confirmButton != null) {
+        if (this.forgotButton != null) {
             if (Build.VERSION.SDK_INT < 24) {
-                confirmButton.setText(Html.fromHtml(DiaryUtils.getLocalizedString(this.context, 2131820654)));
+                forgotButton.setText(Html.fromHtml(DiaryUtils.getLocalizedString(this.context, 2131820654)));
             } else {
-                confirmButton.setText(Html.fromHtml(DiaryUtils.getLocalizedString(this.context, 2131820654),0));
+                forgotButton.setText(Html.fromHtml(DiaryUtils.getLocalizedString(this.context, 2131820654),0));
             }
-            this.confirmButton.setTextColor(this.themeColor);
-            this.confirmButton.setTypeface(this.typeface);
+            this.forgotButton.setTextColor(this.themeColor);
+            this.forgotButton.setTypeface(this.typeface);
         }
     }
 
@@ -125,8 +125,8 @@ public class PatternLockDialog
 
         this.shakeAnimation = AnimationUtils.loadAnimation(this.context, R.anim.shake_animation);
 
-        this.confirmButton = ((TextView) this.findViewById(R.id.lblForgetPin));
-        this.confirmButton.setOnClickListener(this);
+        this.forgotButton = ((TextView) this.findViewById(R.id.lblForgetPin));
+        this.forgotButton.setOnClickListener(this);
 
     }
 

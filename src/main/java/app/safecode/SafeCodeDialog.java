@@ -39,7 +39,7 @@ public class SafeCodeDialog extends Dialog implements View.OnClickListener {
     public SafeCodeListener resultListener;
     public LayoutSizer displayHelper;
     public Typeface typeface;
-    public TextView titleView, okButton, hiddenLabel, cancelButton;
+    public TextView titleView, forgotButton, hiddenLabel, cancelButton;
 
     public int themeColor;
     public int bigWheelAngle = 0;
@@ -102,12 +102,12 @@ public class SafeCodeDialog extends Dialog implements View.OnClickListener {
         if (wheelFrame != null) wheelFrame.setColorFilter(themeColor);
         if (touchView != null) touchView.setColorFilter(themeColor);
         if (pointerView != null) pointerView.setColorFilter(themeColor);
-        if (okButton != null) {
+        if (forgotButton != null) {
             // The two-argument Html.fromHtml exists only from API 24; older releases use the
             // one-argument form.
-            okButton.setText(Build.VERSION.SDK_INT>=24 ? Html.fromHtml(DiaryUtils.getLocalizedString(context, 2131820654), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(DiaryUtils.getLocalizedString(context, 2131820654)));
-            okButton.setTextColor(themeColor);
-            okButton.setTypeface(typeface);
+            forgotButton.setText(Build.VERSION.SDK_INT>=24 ? Html.fromHtml(DiaryUtils.getLocalizedString(context, 2131820654), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(DiaryUtils.getLocalizedString(context, 2131820654)));
+            forgotButton.setTextColor(themeColor);
+            forgotButton.setTypeface(typeface);
         }
         // Angles and matrices are cleared together, so matrixAngle and the stored angles agree at
         // 0.
@@ -405,8 +405,8 @@ public class SafeCodeDialog extends Dialog implements View.OnClickListener {
         cancelButton.setOnClickListener(this);
         hiddenLabel = findViewById(2131362239);
         hiddenLabel.setVisibility(View.GONE);
-        okButton = findViewById(2131362016);
-        okButton.setOnClickListener(this);
+        forgotButton = findViewById(2131362016);
+        forgotButton.setOnClickListener(this);
         textAnimation = AnimationUtils.loadAnimation(context, R.anim.text_shake_animation);
         textAnimation.setAnimationListener(new HintAnimationListener(this));
 
