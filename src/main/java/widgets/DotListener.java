@@ -1,13 +1,13 @@
 package widgets;
 
 /**
- * Callbacks for a name change and for previous/next steps. None returns a value, so a listener
- * cannot veto a change.
+ * Callbacks for a newly set pattern and for a drawn pattern that matches or misses the expected
+ * one. None returns a value, so a listener cannot veto a change.
  */
 public interface DotListener {
-    public void onNameChanged(String name);
+    public void onPatternSet(String pattern);
 
-    public void onPrevious();
+    public void onPatternMismatch();
 
-    public void onNext();
+    public void onPatternMatch();
 }

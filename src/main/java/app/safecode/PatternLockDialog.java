@@ -131,17 +131,17 @@ public class PatternLockDialog
     }
 
     @Override
-    public void onNext() {
+    public void onPatternMatch() {
         listener.onResult(true,false);
     }
 
     @Override
-    public void onPrevious() {
+    public void onPatternMismatch() {
         titleText.startAnimation(shakeAnimation);
     }
 
     @Override
-    public void onNameChanged(String pin) {
+    public void onPatternSet(String pattern) {
 
     }
 

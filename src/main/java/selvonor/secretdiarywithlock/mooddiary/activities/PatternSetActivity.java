@@ -121,17 +121,17 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 		updateStepUi();
 	}
 	@Override
-	public void onNameChanged(String paramString)
+	public void onPatternSet(String pattern)
 	{
 		this.nextButton.setEnabled(true);
 		this.resetButton.setEnabled(true);
 		this.nextButton.setVisibility(View.VISIBLE);
 		this.resetButton.setVisibility(View.VISIBLE);
 		this.patternLayout.setEnabled(false);
-		this.pattern = paramString;
+		this.pattern = pattern;
 	}
 	@Override
-	public void onNext()
+	public void onPatternMatch()
 	{
 		Toast.makeText(this, DiaryUtils.getLocalizedString(this, R.string.password_set_success_message), 0).show();
 		getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("KEY_PASSWORD_PATTERN", this.pattern).apply();
@@ -142,7 +142,7 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 		onBackPressed();
 	}
 	@Override
-	public void onPrevious()
+	public void onPatternMismatch()
 	{
 		this.responseText.startAnimation(fadeAnim);
 	}

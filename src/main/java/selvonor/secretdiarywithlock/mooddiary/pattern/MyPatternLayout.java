@@ -23,7 +23,7 @@ import widgets.DotListener;
 /**
  * Lays out a 3x3 dot grid. A drawn pattern is a string of dot indices 1..9 in touch order. In
  * setting mode it becomes inputPattern and is reported once it has 4 or more digits. Otherwise it
- * is compared with inputPattern, calling onNext on a match and onPrevious on a mismatch.
+ * is compared with inputPattern, calling onPatternMatch or onPatternMismatch.
  */
 public class MyPatternLayout extends RelativeLayout implements View.OnTouchListener
 {
@@ -346,12 +346,12 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
 					if (inputPattern.equals(password))
 					{
 						if(listener!=null)
-							listener.onNext();
+							listener.onPatternMatch();
 					}
 					else
 					{
 						if(listener!=null)
-							listener.onPrevious();
+							listener.onPatternMismatch();
 					}
 					reset();
 				}
@@ -362,7 +362,7 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
 					if (inputPattern.length() >= 4)
 					{
 						if(listener!=null)
-							listener.onNameChanged(inputPattern);
+							listener.onPatternSet(inputPattern);
 						// The segments stay drawn; only the line following the finger is cleared.
 						startX = startY = 0;
 						touchX = touchY = 0;
