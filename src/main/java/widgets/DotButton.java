@@ -35,8 +35,8 @@ public class DotButton {
      * Whether this dot button has been selected or not
      */
     public boolean selected;
-    public int spacing;
-    public int size;
+    public int row;
+    public int column;
     /**
      * The image view that shows this dot
      */
@@ -45,16 +45,16 @@ public class DotButton {
     /***
      * Create a new indicator button
      *
-     * @param progress    The index of this button
+     * @param index       The index of this button
      * @param imageView   A reference to the image view container that the Image for the button will be displayed in
      */
-    public DotButton(final int progress, final ImageView imageView, final float centerX, final float centerY, final int spacing, final int imageSize, final Context context, final int pinLength) {
-        this.index = progress;
+    public DotButton(final int index, final ImageView imageView, final float centerX, final float centerY, final int row, final int column, final Context context, final int colorTheme) {
+        this.index = index;
         this.imageView = imageView;
         this.centerX = centerX;
         this.centerY = centerY;
-        this.spacing = spacing;
-        this.size = imageSize;
+        this.row = row;
+        this.column = column;
         // Drawables are found by name at runtime, so renaming dot_sel or dot in the resources
         // breaks this lookup. getIdentifier returns 0 when a name is absent.
         selectedBitmap = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("dot_sel", "drawable", context.getPackageName()));

@@ -199,9 +199,8 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
 	{
 		float x = event.getX();
 		float y = event.getY();
-		int event_code = event.getAction();
 
-		switch (event_code)
+		switch (event.getAction())
 		{
 			case MotionEvent.ACTION_DOWN:
 				password = "";
@@ -269,58 +268,58 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
 							// target, so 1 to 3 yields "123" and 1 to 9 yields "159".
 							if(lastDot != null)
 							{
-								//Chọn những chấm nhảy cục
-								if ((sibling.spacing != lastDot.spacing && sibling.size == lastDot.size) || (sibling.spacing == lastDot.spacing && sibling.size != lastDot.size))
+								// Same column or same row
+								if ((sibling.row != lastDot.row && sibling.column == lastDot.column) || (sibling.row == lastDot.row && sibling.column != lastDot.column))
 								{
-									//Nếu ở cùng chiều cao, chênh lệnh spacing có chấm có spacing = 2
-									if (sibling.spacing != lastDot.spacing)
+									// Same column: rows 2 apart skip the dot in row 2
+									if (sibling.row != lastDot.row)
 									{
 										// A gap of 2 only occurs between 1 and 3, so
 										// Math.abs(delta) is 2, the coordinate of the skipped dot.
-										float delta = lastDot.spacing - sibling.spacing;
+										float delta = lastDot.row - sibling.row;
 										if (Math.abs(delta) > 1)
 										{
-											for(DotButton fake_dot : dots)
+											for(DotButton skippedDot : dots)
 											{
-												if(fake_dot.spacing == Math.abs(delta) && fake_dot.size == sibling.size)
+												if(skippedDot.row == Math.abs(delta) && skippedDot.column == sibling.column)
 												{
-													fake_dot.select();
+													skippedDot.select();
 													if (settingMode)
-														inputPattern += fake_dot.index;
+														inputPattern += skippedDot.index;
 													else
-														password += fake_dot.index;
+														password += skippedDot.index;
 												}
 											}
 										}
 									}
 									else
 									{
-										//Nếu cùng khoảng cách thì chênh lệch size có chấm có size = 2
-										float delta = sibling.size - lastDot.size;
+										// Same row: columns 2 apart skip the dot in column 2
+										float delta = sibling.column - lastDot.column;
 										if (Math.abs(delta) > 1)
 										{
-											for(DotButton fake_dot : dots)
+											for(DotButton skippedDot : dots)
 											{
-												if(fake_dot.size == Math.abs(delta) && fake_dot.spacing == sibling.spacing)
+												if(skippedDot.column == Math.abs(delta) && skippedDot.row == sibling.row)
 												{
-													fake_dot.select();
+													skippedDot.select();
 													if (settingMode)
-														inputPattern += fake_dot.index;
+														inputPattern += skippedDot.index;
 													else
-														password += fake_dot.index;
+														password += skippedDot.index;
 												}
 											}
 										}
 									}
 								}
-								else if (sibling.spacing == sibling.size && lastDot.spacing == lastDot.size)
+								else if (sibling.row == sibling.column && lastDot.row == lastDot.column)
 								{
-									//Chéo trái - Chéo phải
-									addIntermediateDots(lastDot.spacing, lastDot.size, sibling.spacing, sibling.size);
+									// Opposite corners skip dot 5: 1 and 9 here, 3 and 7 in the next case
+									addIntermediateDots(lastDot.row, lastDot.column, sibling.row, sibling.column);
 								}
-								else if (sibling.spacing == lastDot.size && lastDot.spacing == sibling.size)
+								else if (sibling.row == lastDot.column && lastDot.row == sibling.column)
 								{
-									addIntermediateDots(sibling.spacing, sibling.size, lastDot.spacing, lastDot.size);
+									addIntermediateDots(sibling.row, sibling.column, lastDot.row, lastDot.column);
 								}
 							}
 
@@ -389,21 +388,21 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
 	}
 
 	// Selects the centre dot skipped by a diagonal move
-	public final void addIntermediateDots(int spacing, int size, int spacing2, int size2)
+	public final void addIntermediateDots(int row, int column, int row2, int column2)
 	{
 		// The loop is reached only when both coordinates differ by 2, i.e. between opposite
 		// corners. For example, (1,1) to (3,3) picks the dot at (2,2), dot 5.
-		float deltaSpacing = spacing - spacing2;
-		if (Math.abs(deltaSpacing) > 1)
+		float deltaRow = row - row2;
+		if (Math.abs(deltaRow) > 1)
 		{
 
-			float deltaSize = size - size2;
-			if (Math.abs(deltaSize) > 1)
+			float deltaColumn = column - column2;
+			if (Math.abs(deltaColumn) > 1)
 			{
 
 				for (DotButton dot : dots)
 				{
-					if (dot.spacing == Math.abs(deltaSpacing) && dot.size == Math.abs(deltaSize))
+					if (dot.row == Math.abs(deltaRow) && dot.column == Math.abs(deltaColumn))
 					{
 						dot.select();
 
