@@ -73,27 +73,27 @@ public class ColorTouchListener implements View.OnTouchListener {
                 if (dialog.yellowSelected) {
                     // snapAngle can give 180 or -180 for the same half turn. Folding both to 180
                     // lets either direction match a stored 180.
-                    int ax_f = dialog.snapAngle(dialog.smallWheelAngle);
-                    if (ax_f == 180 || ax_f == -180) {
-                        ax_f = 180;
+                    int smallAngle = dialog.snapAngle(dialog.smallWheelAngle);
+                    if (smallAngle == 180 || smallAngle == -180) {
+                        smallAngle = 180;
                     }
-                    int bx_f = dialog.snapAngle(dialog.mediumWheelAngle);
-                    if (bx_f == 180 || bx_f == -180) {
-                        bx_f = 180;
+                    int mediumAngle = dialog.snapAngle(dialog.mediumWheelAngle);
+                    if (mediumAngle == 180 || mediumAngle == -180) {
+                        mediumAngle = 180;
                     }
-                    int cx_f = 180;
-                    cx_f = dialog.snapAngle(dialog.bigWheelAngle);
-                    if (cx_f == 180 || cx_f == -180) {
-                        cx_f = 180;
+                    int bigAngle = 180;
+                    bigAngle = dialog.snapAngle(dialog.bigWheelAngle);
+                    if (bigAngle == 180 || bigAngle == -180) {
+                        bigAngle = 180;
                     }
 
                     // Each wheel is compared in turn, small first. A missing key reads as 0, which
                     // matches an untouched wheel, since snapAngle returns 0 below 18 degrees.
-                    if (ax_f == dialog.context.getSharedPreferences(dialog.context.getPackageName(),
+                    if (smallAngle == dialog.context.getSharedPreferences(dialog.context.getPackageName(),
                             Context.MODE_PRIVATE).getInt("KEY_PASSWORD_SAFE_SMALL_WHEEL", 0)) {
-                        if (bx_f == dialog.context.getSharedPreferences(dialog.context.getPackageName(),
+                        if (mediumAngle == dialog.context.getSharedPreferences(dialog.context.getPackageName(),
                                 Context.MODE_PRIVATE).getInt("KEY_PASSWORD_SAFE_MEDIUM_WHEEL", 0)) {
-                            if (cx_f == dialog.context.getSharedPreferences(dialog.context.getPackageName(),
+                            if (bigAngle == dialog.context.getSharedPreferences(dialog.context.getPackageName(),
                                     Context.MODE_PRIVATE).getInt("KEY_PASSWORD_SAFE_BIG_WHEEL", 0)) {
                                 // Success is reported only when all three snapped angles match.
                                 dialog.resultListener.onResult(true, false);

@@ -112,9 +112,9 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 		}
 	}
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
-		int id=paramView.getId();
+		int id=view.getId();
 		if (id == R.id.pattern_set_next_button) this.step = 2;
 		else if (id == R.id.pattern_set_reset_button) this.step = 1;
 		else return;
@@ -181,9 +181,9 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 		super.onBackPressed();
 	}
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pattern_set_layout);
 		RelativeLayout layout = ((RelativeLayout) findViewById(R.id.main_base));
 		this.helper = LayoutSizer.getInstance();
@@ -222,9 +222,9 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 				this.pinDialog = null;
 			}
 		}
-		catch (Exception localException5)
+		catch (Exception e)
 		{
-			localException5.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{
@@ -234,9 +234,9 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 				this.patternDialog = null;
 			}
 		}
-		catch (Exception localException4)
+		catch (Exception e)
 		{
-			localException4.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{
@@ -246,9 +246,9 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 				this.passwordDialog = null;
 			}
 		}
-		catch (Exception localException3)
+		catch (Exception e)
 		{
-			localException3.printStackTrace();
+			e.printStackTrace();
 		}
 		super.onDestroy();
 	}
