@@ -81,8 +81,7 @@ public class ColorTouchListener implements View.OnTouchListener {
                     if (mediumAngle == 180 || mediumAngle == -180) {
                         mediumAngle = 180;
                     }
-                    int bigAngle = 180;
-                    bigAngle = dialog.snapAngle(dialog.bigWheelAngle);
+                    int bigAngle = dialog.snapAngle(dialog.bigWheelAngle);
                     if (bigAngle == 180 || bigAngle == -180) {
                         bigAngle = 180;
                     }

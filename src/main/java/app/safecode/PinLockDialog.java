@@ -90,18 +90,6 @@ public class PinLockDialog
             this.titleText.setTypeface(this.typeface);
             this.titleText.setTextColor(this.themeColor);
         }
-        ImageView imageButton = this.digit1Button;
-        imageButton = this.digit2Button;
-        imageButton = this.digit3Button;
-        imageButton = this.digit4Button;
-        imageButton = this.digit5Button;
-        imageButton = this.digit6Button;
-        imageButton = this.digit7Button;
-        imageButton = this.digit8Button;
-        imageButton = this.digit9Button;
-        imageButton = this.digit0Button;
-        imageButton = this.deleteButton;
-        imageButton = this.clearButton;
         if (this.forgotButton != null) {
             if (Build.VERSION.SDK_INT < 24) {
                 this.forgotButton.setText(Html.fromHtml(DiaryUtils.getLocalizedString(this.context, 2131820654)));

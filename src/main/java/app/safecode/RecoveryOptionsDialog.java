@@ -125,7 +125,7 @@ public class RecoveryOptionsDialog
         WindowManager.LayoutParams windowLayoutParams = window.getAttributes();
         windowLayoutParams.gravity = Gravity.CENTER;
         windowLayoutParams.flags &= ~ WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
-        window.setAttributes((android.view.WindowManager.LayoutParams) windowLayoutParams);
+        window.setAttributes(windowLayoutParams);
         this.getWindow().setLayout(-1, -1);
         this.prefs = this.context.getSharedPreferences(this.context.getPackageName(), 0);
         this.recoveryMail = this.prefs.getString("KEY_RECOVERY_MAIL", "");

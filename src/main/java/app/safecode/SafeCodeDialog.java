@@ -266,19 +266,19 @@ public class SafeCodeDialog extends Dialog implements View.OnClickListener {
         switch (quadrant) {
             case 1:
                 //I. kvadrant
-                angle = Math.asin((double) centerY / Math.hypot(centerX, centerY)) * 180D / Math.PI;
+                angle = Math.asin(centerY / Math.hypot(centerX, centerY)) * 180D / Math.PI;
                 break;
             case 2:
                 //II. Kvadrant
-                angle = 180D - Math.asin((double) centerY / Math.hypot(centerX, centerY)) * 180D / Math.PI;
+                angle = 180D - Math.asin(centerY / Math.hypot(centerX, centerY)) * 180D / Math.PI;
                 break;
             case 3:
                 //III. kvadrant
-                angle = 180D + (-1) * Math.asin((double) centerY / Math.hypot(centerX, centerY)) * 180D / Math.PI;
+                angle = 180D + (-1) * Math.asin(centerY / Math.hypot(centerX, centerY)) * 180D / Math.PI;
                 break;
             case 4:
                 //IV. kvadrant
-                angle = 360D + Math.asin((double) centerY / Math.hypot(centerX, centerY)) * 180D / Math.PI;
+                angle = 360D + Math.asin(centerY / Math.hypot(centerX, centerY)) * 180D / Math.PI;
                 break;
         }
         return angle;

@@ -59,7 +59,7 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 			if (!this.pinDialog.isShowing())
 			{
 				this.pinDialog.show();
-				((PinLockDialog) this.pinDialog).refreshTexts();
+				this.pinDialog.refreshTexts();
 			}
 		}
 		else if (LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 2)
@@ -68,7 +68,7 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 			if (!this.patternDialog.isShowing())
 			{
 				this.patternDialog.show();
-				((PatternLockDialog) this.patternDialog).refreshTexts();
+				this.patternDialog.refreshTexts();
 			}
 		}
 		else if (LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 3)
@@ -77,7 +77,7 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 			if (!this.passwordDialog.isShowing())
 			{
 				this.passwordDialog.show();
-				((SafeCodeDialog) this.passwordDialog).refreshTheme();
+				this.passwordDialog.refreshTheme();
 			}
 		}
 	}
@@ -281,8 +281,7 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 	{
 		super.onResume();
 		this.step = 1;
-		MyForegroundListenerApplication localMyForegroundListenerApplication = (MyForegroundListenerApplication) getApplication();
-		localMyForegroundListenerApplication.setListener(this);
+		((MyForegroundListenerApplication) getApplication()).setListener(this);
 		updateStepUi();
 		applyTheme();
         

@@ -538,8 +538,7 @@ public class SafeSetActivity extends Activity implements View.OnClickListener,My
     public void onResume()
     {
         super.onResume();
-        MyForegroundListenerApplication application = (MyForegroundListenerApplication)getApplication();
-        application.setListener(this);
+        ((MyForegroundListenerApplication) getApplication()).setListener(this);
         // Re-registering here makes this activity the application's foreground listener whenever
         // it is visible.
         applyTheme();
