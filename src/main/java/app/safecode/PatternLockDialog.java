@@ -2,6 +2,7 @@ package app.safecode;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -10,6 +11,8 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
@@ -83,7 +86,7 @@ public class PatternLockDialog
             if (Build.VERSION.SDK_INT < 24) {
                 forgotButton.setText(Html.fromHtml(DiaryUtils.getLocalizedString(this.context, 2131820654)));
             } else {
-                forgotButton.setText(Html.fromHtml(DiaryUtils.getLocalizedString(this.context, 2131820654),0));
+                forgotButton.setText(Html.fromHtml(DiaryUtils.getLocalizedString(this.context, 2131820654), Html.FROM_HTML_MODE_LEGACY));
             }
             this.forgotButton.setTextColor(this.themeColor);
             this.forgotButton.setTypeface(this.typeface);
@@ -93,19 +96,19 @@ public class PatternLockDialog
     //on creation
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         try {
             setContentView(2131558459);
         } catch (Exception | OutOfMemoryError e) {
             dismiss();
         }
         try {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
         setCancelable(false);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         this.titleText = (TextView) this.findViewById(R.id.lblPatternTitle);
         this.cancelButton = (TextView) this.findViewById(R.id.lblOk);
@@ -120,7 +123,7 @@ public class PatternLockDialog
 
         patternLayout.resetInput();
         this.patternLayout.setInputPattern(
-                context.getSharedPreferences(context.getPackageName(), 0).getString("KEY_PASSWORD_PATTERN", "1236"));
+                context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("KEY_PASSWORD_PATTERN", "1236"));
         this.patternLayout.setLineColor(this.themeColor);
 
         this.shakeAnimation = AnimationUtils.loadAnimation(this.context, R.anim.shake_animation);
@@ -154,7 +157,7 @@ public class PatternLockDialog
 
             //forgotten pattern link
             case R.id.lblForgetPin: {
-                if (DiaryUtils.getNetworkType(this.context) == 0) {
+                if (DiaryUtils.getNetworkType(this.context) == DiaryUtils.INTERNAL_CONNECTION) {
                     Toast.makeText(this.context, DiaryUtils.getLocalizedString(this.context, 2131820675), Toast.LENGTH_SHORT).show();
                     return;
                 } else {

@@ -2,6 +2,7 @@ package app.safecode;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -9,6 +10,8 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -84,7 +87,7 @@ public class PinLockDialog
         this.themeColor = this.theme.fontColor;
         this.theme.getPaperStyle();
         Context ctx = this.context;
-        this.storedPin = ctx.getSharedPreferences(ctx.getPackageName(), 0).getString("KEY_PASSWORD_PIN", "0000");
+        this.storedPin = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE).getString("KEY_PASSWORD_PIN", "0000");
         if (this.titleText != null) {
             this.titleText.setText(DiaryUtils.getLocalizedString(this.context, 2131820635));
             this.titleText.setTypeface(this.typeface);
@@ -94,7 +97,7 @@ public class PinLockDialog
             if (Build.VERSION.SDK_INT < 24) {
                 this.forgotButton.setText(Html.fromHtml(DiaryUtils.getLocalizedString(this.context, 2131820654)));
             } else {
-                this.forgotButton.setText(Html.fromHtml(DiaryUtils.getLocalizedString(this.context, 2131820654), 0));
+                this.forgotButton.setText(Html.fromHtml(DiaryUtils.getLocalizedString(this.context, 2131820654), Html.FROM_HTML_MODE_LEGACY));
             }
             this.forgotButton.setTextColor(this.themeColor);
             this.forgotButton.setTypeface(this.typeface);
@@ -193,7 +196,7 @@ public class PinLockDialog
 
             //forgotted pin button
             case R.id.lblForgetPin: {
-                if (DiaryUtils.getNetworkType(this.context) == 0) {
+                if (DiaryUtils.getNetworkType(this.context) == DiaryUtils.INTERNAL_CONNECTION) {
                     Toast.makeText(this.context, DiaryUtils.getLocalizedString(this.context, 2131820675), Toast.LENGTH_SHORT).show();
                 } else {
                     String newPasscode = DiaryUtils.resetPinAndSend(this.context);
@@ -244,15 +247,15 @@ public class PinLockDialog
     //on creating
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2131558461);
         try {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
         setCancelable(false);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
         this.titleText = (TextView) this.findViewById(R.id.lblEnterPin);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -15,6 +16,7 @@ import android.text.InputType;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -96,12 +98,12 @@ public class RecoveryOptionsDialog
                 if (Build.VERSION.SDK_INT < 24) {
                     this.recoveryMailText.setText(Html.fromHtml("<u>" + DiaryUtils.getLocalizedString(this.context, 2131820677) + "</u>"));
                 } else {
-                    this.recoveryMailText.setText(Html.fromHtml("<u>" + DiaryUtils.getLocalizedString(this.context, 2131820677) + "</u>", 0));
+                    this.recoveryMailText.setText(Html.fromHtml("<u>" + DiaryUtils.getLocalizedString(this.context, 2131820677) + "</u>", Html.FROM_HTML_MODE_LEGACY));
                 }
             } else if (Build.VERSION.SDK_INT < 24) {
                 this.recoveryMailText.setText(Html.fromHtml("<u>" + DiaryUtils.getLocalizedFormat(this.context, 2131820706,this.recoveryMail) + "</u>"));
             } else {
-                this.recoveryMailText.setText(Html.fromHtml("<u>" + DiaryUtils.getLocalizedFormat(this.context, 2131820706,this.recoveryMail) + "</u>", 0));
+                this.recoveryMailText.setText(Html.fromHtml("<u>" + DiaryUtils.getLocalizedFormat(this.context, 2131820706,this.recoveryMail) + "</u>", Html.FROM_HTML_MODE_LEGACY));
             }
             this.recoveryMailText.setTypeface(this.typeface);
             this.recoveryMailText.setVisibility(View.VISIBLE);
@@ -112,11 +114,11 @@ public class RecoveryOptionsDialog
     //on creation
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setLayout(-1, -1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(2131558467);
         try {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -126,8 +128,8 @@ public class RecoveryOptionsDialog
         windowLayoutParams.gravity = Gravity.CENTER;
         windowLayoutParams.flags &= ~ WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
         window.setAttributes(windowLayoutParams);
-        this.getWindow().setLayout(-1, -1);
-        this.prefs = this.context.getSharedPreferences(this.context.getPackageName(), 0);
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        this.prefs = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE);
         this.recoveryMail = this.prefs.getString("KEY_RECOVERY_MAIL", "");
 
 

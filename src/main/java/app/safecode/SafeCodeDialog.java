@@ -372,7 +372,7 @@ public class SafeCodeDialog extends Dialog implements View.OnClickListener {
                 resultListener.onResult(false, false);
                 break;
             case 2131362016:
-                if (DiaryUtils.getNetworkType(context) == 0)
+                if (DiaryUtils.getNetworkType(context) == DiaryUtils.INTERNAL_CONNECTION)
                     Toast.makeText(context, DiaryUtils.getLocalizedString(context,
                             2131820675), Toast.LENGTH_SHORT).show();
                 else {

@@ -133,7 +133,7 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onPatternMatch()
 	{
-		Toast.makeText(this, DiaryUtils.getLocalizedString(this, R.string.password_set_success_message), 0).show();
+		Toast.makeText(this, DiaryUtils.getLocalizedString(this, R.string.password_set_success_message), Toast.LENGTH_SHORT).show();
 		getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("KEY_PASSWORD_PATTERN", this.pattern).apply();
 		getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt("KEY_PASSWORD_TYPE", 2).apply();
 		this.patternLayout.setEnabled(false);

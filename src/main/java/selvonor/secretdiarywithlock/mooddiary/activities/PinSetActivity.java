@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -63,7 +64,7 @@ public class PinSetActivity extends Activity implements View.OnClickListener, My
         if (skipShow) {
             skipShow = false;
 
-        } else if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 1) {
+        } else if (LogMessage.readIntPref(this, MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 1) {
             if (this.pinDialog == null) {
                 this.pinDialog = new PinLockDialog(this, this.display, this);
             }
@@ -72,7 +73,7 @@ public class PinSetActivity extends Activity implements View.OnClickListener, My
                 this.pinDialog.refreshTexts();
             }
 
-        } else if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 2) {
+        } else if (LogMessage.readIntPref(this, MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 2) {
             if (this.patternDialog == null) {
                 this.patternDialog = new PatternLockDialog(this, this.display, this);
             }
@@ -81,7 +82,7 @@ public class PinSetActivity extends Activity implements View.OnClickListener, My
                 this.patternDialog.refreshTexts();
             }
 
-        } else if (LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0) == 3) {
+        } else if (LogMessage.readIntPref(this, MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 3) {
             if (this.safeCodeDialog == null) {
                 this.safeCodeDialog = new SafeCodeDialog(this, this.display, this);
             }
@@ -155,7 +156,7 @@ public class PinSetActivity extends Activity implements View.OnClickListener, My
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(2131558433);
         this.layoutSizer = LayoutSizer.getInstance();
         this.display = getWindowManager().getDefaultDisplay();
@@ -174,7 +175,7 @@ public class PinSetActivity extends Activity implements View.OnClickListener, My
         this.rootLayout.setLayoutParams(this.layoutSizer.fullScreenParams);
 
         this.toolbar = findViewById(2131361888);
-        this.toolbar.setLayoutParams(new RelativeLayout.LayoutParams(-1, this.layoutSizer.toolbarHeight));
+        this.toolbar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.layoutSizer.toolbarHeight));
 
         this.backButton = findViewById(2131361968);
         this.backButton.setLayoutParams(this.layoutSizer.backButtonParams);
@@ -183,7 +184,7 @@ public class PinSetActivity extends Activity implements View.OnClickListener, My
         this.titleText = findViewById(2131362238);
         this.passwordVisible = false;
 
-        this.preferences = getSharedPreferences(getPackageName(), 0);
+        this.preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
         this.hintText = findViewById(2131361947);
         this.subtitleText = findViewById(2131361949);
@@ -369,7 +370,7 @@ public class PinSetActivity extends Activity implements View.OnClickListener, My
                 return;
             case 4:
                 updateDots(4);
-                if (this.enterPinLayout.getVisibility() == 0) {
+                if (this.enterPinLayout.getVisibility() == View.VISIBLE) {
                     this.enterPinLayout.setVisibility(View.GONE);
                     this.confirmPinLayout.setVisibility(View.VISIBLE);
                     this.firstPin = this.pinBuilder.toString();
