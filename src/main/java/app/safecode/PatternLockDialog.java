@@ -2,6 +2,7 @@ package app.safecode;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -10,6 +11,8 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
@@ -31,7 +34,7 @@ public class PatternLockDialog
     public Context context;
     public MyPatternLayout patternLayout;
     public TextView titleText;
-    public TextView confirmButton;
+    public TextView forgotButton;
     public TextView cancelButton;
     public TextView hintLabel1;
     public TextView hintLabel2;
@@ -79,33 +82,33 @@ public class PatternLockDialog
             this.patternLayout.setColorTheme(this.themeColor);
         }
 
-        if (this.confirmButton != null) {
+        if (this.forgotButton != null) {
             if (Build.VERSION.SDK_INT < 24) {
-                confirmButton.setText(Html.fromHtml(DiaryUtils.getLocalizedString(this.context, 2131820654)));
+                forgotButton.setText(Html.fromHtml(DiaryUtils.getLocalizedString(this.context, 2131820654)));
             } else {
-                confirmButton.setText(Html.fromHtml(DiaryUtils.getLocalizedString(this.context, 2131820654),0));
+                forgotButton.setText(Html.fromHtml(DiaryUtils.getLocalizedString(this.context, 2131820654), Html.FROM_HTML_MODE_LEGACY));
             }
-            this.confirmButton.setTextColor(this.themeColor);
-            this.confirmButton.setTypeface(this.typeface);
+            this.forgotButton.setTextColor(this.themeColor);
+            this.forgotButton.setTypeface(this.typeface);
         }
     }
 
     //on creation
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         try {
             setContentView(2131558459);
         } catch (Exception | OutOfMemoryError e) {
             dismiss();
         }
         try {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
         setCancelable(false);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         this.titleText = (TextView) this.findViewById(R.id.lblPatternTitle);
         this.cancelButton = (TextView) this.findViewById(R.id.lblOk);
@@ -120,28 +123,28 @@ public class PatternLockDialog
 
         patternLayout.resetInput();
         this.patternLayout.setInputPattern(
-                context.getSharedPreferences(context.getPackageName(), 0).getString("KEY_PASSWORD_PATTERN", "1236"));
+                context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("KEY_PASSWORD_PATTERN", "1236"));
         this.patternLayout.setLineColor(this.themeColor);
 
         this.shakeAnimation = AnimationUtils.loadAnimation(this.context, R.anim.shake_animation);
 
-        this.confirmButton = ((TextView) this.findViewById(R.id.lblForgetPin));
-        this.confirmButton.setOnClickListener(this);
+        this.forgotButton = ((TextView) this.findViewById(R.id.lblForgetPin));
+        this.forgotButton.setOnClickListener(this);
 
     }
 
     @Override
-    public void onNext() {
+    public void onPatternMatch() {
         listener.onResult(true,false);
     }
 
     @Override
-    public void onPrevious() {
+    public void onPatternMismatch() {
         titleText.startAnimation(shakeAnimation);
     }
 
     @Override
-    public void onNameChanged(String pin) {
+    public void onPatternSet(String pattern) {
 
     }
 
@@ -154,7 +157,7 @@ public class PatternLockDialog
 
             //forgotten pattern link
             case R.id.lblForgetPin: {
-                if (DiaryUtils.getNetworkType(this.context) == 0) {
+                if (DiaryUtils.getNetworkType(this.context) == DiaryUtils.INTERNAL_CONNECTION) {
                     Toast.makeText(this.context, DiaryUtils.getLocalizedString(this.context, 2131820675), Toast.LENGTH_SHORT).show();
                     return;
                 } else {

@@ -39,7 +39,7 @@ public class SafeCodeDialog extends Dialog implements View.OnClickListener {
     public SafeCodeListener resultListener;
     public LayoutSizer displayHelper;
     public Typeface typeface;
-    public TextView titleView, okButton, hiddenLabel, cancelButton;
+    public TextView titleView, forgotButton, hiddenLabel, cancelButton;
 
     public int themeColor;
     public int bigWheelAngle = 0;
@@ -102,12 +102,12 @@ public class SafeCodeDialog extends Dialog implements View.OnClickListener {
         if (wheelFrame != null) wheelFrame.setColorFilter(themeColor);
         if (touchView != null) touchView.setColorFilter(themeColor);
         if (pointerView != null) pointerView.setColorFilter(themeColor);
-        if (okButton != null) {
+        if (forgotButton != null) {
             // The two-argument Html.fromHtml exists only from API 24; older releases use the
             // one-argument form.
-            okButton.setText(Build.VERSION.SDK_INT>=24 ? Html.fromHtml(DiaryUtils.getLocalizedString(context, 2131820654), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(DiaryUtils.getLocalizedString(context, 2131820654)));
-            okButton.setTextColor(themeColor);
-            okButton.setTypeface(typeface);
+            forgotButton.setText(Build.VERSION.SDK_INT>=24 ? Html.fromHtml(DiaryUtils.getLocalizedString(context, 2131820654), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(DiaryUtils.getLocalizedString(context, 2131820654)));
+            forgotButton.setTextColor(themeColor);
+            forgotButton.setTypeface(typeface);
         }
         // Angles and matrices are cleared together, so matrixAngle and the stored angles agree at
         // 0.
@@ -266,19 +266,19 @@ public class SafeCodeDialog extends Dialog implements View.OnClickListener {
         switch (quadrant) {
             case 1:
                 //I. kvadrant
-                angle = Math.asin((double) centerY / Math.hypot(centerX, centerY)) * 180D / Math.PI;
+                angle = Math.asin(centerY / Math.hypot(centerX, centerY)) * 180D / Math.PI;
                 break;
             case 2:
                 //II. Kvadrant
-                angle = 180D - Math.asin((double) centerY / Math.hypot(centerX, centerY)) * 180D / Math.PI;
+                angle = 180D - Math.asin(centerY / Math.hypot(centerX, centerY)) * 180D / Math.PI;
                 break;
             case 3:
                 //III. kvadrant
-                angle = 180D + (-1) * Math.asin((double) centerY / Math.hypot(centerX, centerY)) * 180D / Math.PI;
+                angle = 180D + (-1) * Math.asin(centerY / Math.hypot(centerX, centerY)) * 180D / Math.PI;
                 break;
             case 4:
                 //IV. kvadrant
-                angle = 360D + Math.asin((double) centerY / Math.hypot(centerX, centerY)) * 180D / Math.PI;
+                angle = 360D + Math.asin(centerY / Math.hypot(centerX, centerY)) * 180D / Math.PI;
                 break;
         }
         return angle;
@@ -364,15 +364,15 @@ public class SafeCodeDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Cancel reports failure with the chat-bot flag off. The other button shows a toast when
-        // getNetworkType returns 0. Otherwise it reports with the flag on, but only if
+        // Cancel reports failure with isForgot off. The other button shows a toast when
+        // getNetworkType returns 0. Otherwise it reports with isForgot on, but only if
         // resetPinAndSend returns a non-empty string.
         switch (v.getId()) {
             case 2131361900:
                 resultListener.onResult(false, false);
                 break;
             case 2131362016:
-                if (DiaryUtils.getNetworkType(context) == 0)
+                if (DiaryUtils.getNetworkType(context) == DiaryUtils.INTERNAL_CONNECTION)
                     Toast.makeText(context, DiaryUtils.getLocalizedString(context,
                             2131820675), Toast.LENGTH_SHORT).show();
                 else {
@@ -405,8 +405,8 @@ public class SafeCodeDialog extends Dialog implements View.OnClickListener {
         cancelButton.setOnClickListener(this);
         hiddenLabel = findViewById(2131362239);
         hiddenLabel.setVisibility(View.GONE);
-        okButton = findViewById(2131362016);
-        okButton.setOnClickListener(this);
+        forgotButton = findViewById(2131362016);
+        forgotButton.setOnClickListener(this);
         textAnimation = AnimationUtils.loadAnimation(context, R.anim.text_shake_animation);
         textAnimation.setAnimationListener(new HintAnimationListener(this));
 
@@ -441,10 +441,10 @@ public class SafeCodeDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * result is true only after all three wheels match. invokeChatBot is true only after the reset
+     * isPassed is true only after all three wheels match. isForgot is true only after the reset
      * request sent from the second button.
      */
     public interface SafeCodeListener {
-        void onResult(boolean result, boolean invokeChatBot);
+        void onResult(boolean isPassed, boolean isForgot);
     }
 }

@@ -59,7 +59,7 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 			if (!this.pinDialog.isShowing())
 			{
 				this.pinDialog.show();
-				((PinLockDialog) this.pinDialog).refreshTexts();
+				this.pinDialog.refreshTexts();
 			}
 		}
 		else if (LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 2)
@@ -68,7 +68,7 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 			if (!this.patternDialog.isShowing())
 			{
 				this.patternDialog.show();
-				((PatternLockDialog) this.patternDialog).refreshTexts();
+				this.patternDialog.refreshTexts();
 			}
 		}
 		else if (LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0) == 3)
@@ -77,7 +77,7 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 			if (!this.passwordDialog.isShowing())
 			{
 				this.passwordDialog.show();
-				((SafeCodeDialog) this.passwordDialog).refreshTheme();
+				this.passwordDialog.refreshTheme();
 			}
 		}
 	}
@@ -112,28 +112,28 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 		}
 	}
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
-		int id=paramView.getId();
+		int id=view.getId();
 		if (id == R.id.pattern_set_next_button) this.step = 2;
 		else if (id == R.id.pattern_set_reset_button) this.step = 1;
 		else return;
 		updateStepUi();
 	}
 	@Override
-	public void onNameChanged(String paramString)
+	public void onPatternSet(String pattern)
 	{
 		this.nextButton.setEnabled(true);
 		this.resetButton.setEnabled(true);
 		this.nextButton.setVisibility(View.VISIBLE);
 		this.resetButton.setVisibility(View.VISIBLE);
 		this.patternLayout.setEnabled(false);
-		this.pattern = paramString;
+		this.pattern = pattern;
 	}
 	@Override
-	public void onNext()
+	public void onPatternMatch()
 	{
-		Toast.makeText(this, DiaryUtils.getLocalizedString(this, R.string.password_set_success_message), 0).show();
+		Toast.makeText(this, DiaryUtils.getLocalizedString(this, R.string.password_set_success_message), Toast.LENGTH_SHORT).show();
 		getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("KEY_PASSWORD_PATTERN", this.pattern).apply();
 		getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt("KEY_PASSWORD_TYPE", 2).apply();
 		this.patternLayout.setEnabled(false);
@@ -142,7 +142,7 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 		onBackPressed();
 	}
 	@Override
-	public void onPrevious()
+	public void onPatternMismatch()
 	{
 		this.responseText.startAnimation(fadeAnim);
 	}
@@ -181,9 +181,9 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 		super.onBackPressed();
 	}
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pattern_set_layout);
 		RelativeLayout layout = ((RelativeLayout) findViewById(R.id.main_base));
 		this.helper = LayoutSizer.getInstance();
@@ -222,9 +222,9 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 				this.pinDialog = null;
 			}
 		}
-		catch (Exception localException5)
+		catch (Exception e)
 		{
-			localException5.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{
@@ -234,9 +234,9 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 				this.patternDialog = null;
 			}
 		}
-		catch (Exception localException4)
+		catch (Exception e)
 		{
-			localException4.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{
@@ -246,9 +246,9 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 				this.passwordDialog = null;
 			}
 		}
-		catch (Exception localException3)
+		catch (Exception e)
 		{
-			localException3.printStackTrace();
+			e.printStackTrace();
 		}
 		super.onDestroy();
 	}
@@ -258,10 +258,10 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 		super.onPause();
 	}
 	@Override
-	public void onResult(boolean paramBoolean1, boolean paramBoolean2)
+	public void onResult(boolean isPassed, boolean isForgot)
 	{
 		// A reset closes the forgotten pattern or safe code, and the new PIN is asked instead.
-		if (!paramBoolean1 && !paramBoolean2) return;
+		if (!isPassed && !isForgot) return;
 		if ((this.pinDialog != null) && (this.pinDialog.isShowing()))
 		{
 			this.pinDialog.dismiss();
@@ -274,15 +274,14 @@ public class PatternSetActivity extends Activity implements View.OnClickListener
 		{
 			this.passwordDialog.dismiss();
 		}
-		if (paramBoolean2) onAppForeground();
+		if (isForgot) onAppForeground();
 	}
 	@Override
 	public void onResume()
 	{
 		super.onResume();
 		this.step = 1;
-		MyForegroundListenerApplication localMyForegroundListenerApplication = (MyForegroundListenerApplication) getApplication();
-		localMyForegroundListenerApplication.setListener(this);
+		((MyForegroundListenerApplication) getApplication()).setListener(this);
 		updateStepUi();
 		applyTheme();
         
