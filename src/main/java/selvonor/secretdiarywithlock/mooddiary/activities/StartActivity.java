@@ -3,6 +3,7 @@ package selvonor.secretdiarywithlock.mooddiary.activities;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -314,7 +315,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         passwordPending=false;
 
         //retrieve app preferenes
-        prefs=getSharedPreferences(getPackageName(),0);
+        prefs=getSharedPreferences(getPackageName(),Context.MODE_PRIVATE);
 
         firstDayOfWeek=prefs.getInt("KEY_SELECTED_FONT",0);
 
@@ -683,19 +684,19 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
 
             // KEY_PASSWORD_TYPE 0 means no lock and opens the recovery options. 1, 2 and 3 open
             // the PIN, pattern and password dialogs; any other value does nothing.
-            if(LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0)==0)
+            if(LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0)==0)
             {
                 showRecoveryDialog();
             }
-            else if(LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0)==1)
+            else if(LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0)==1)
             {
                 showPinDialog();
             }
-            else if(LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0)==2)
+            else if(LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0)==2)
             {
                 showPatternDialog();
             }
-            else if(LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE", 0)==3)
+            else if(LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE", 0)==3)
             {
                 showPasswordDialog();
             }
@@ -1055,7 +1056,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
 
             if(doFunction)
             {
-                int confirmType= LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE",0);
+                int confirmType= LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE",0);
 
                 switch (confirmType) {
                     // With no lock (type 0), all entries are cleared at once. With a lock type,
@@ -1192,17 +1193,17 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         else
         {
             passwordPending=true;
-            if(LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE",0)==1)
+            if(LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE",0)==1)
             {
                 recoveryOnLock=resumePending=false;
                 showPinDialog();
             }
-            else if(LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE",0)==2)
+            else if(LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE",0)==2)
             {
                 recoveryOnLock=resumePending=false;
                 showPatternDialog();
             }
-            else if(LogMessage.readIntPref(this, 0, "KEY_PASSWORD_TYPE",0)==3)
+            else if(LogMessage.readIntPref(this, Context.MODE_PRIVATE, "KEY_PASSWORD_TYPE",0)==3)
             {
                 recoveryOnLock=resumePending=false;
                 showPasswordDialog();

@@ -1,6 +1,7 @@
 package selvonor.secretdiarywithlock.mooddiary.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
         // The lock-choice dialog reads the font and colour from the settings.
         AppSettings.getInstance().load(getApplicationContext());
-        prefs = getSharedPreferences(getPackageName(), 0);
+        prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
         findViewById(R.id.start_button).setOnClickListener(this);
         findViewById(R.id.policy_text).setOnClickListener(this);
