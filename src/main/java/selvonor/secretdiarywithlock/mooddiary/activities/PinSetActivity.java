@@ -382,7 +382,7 @@ public class PinSetActivity extends Activity implements View.OnClickListener, My
                     onBackPressed();
 
                 } else {
-                    MyForegroundListenerApplication.vibrate2(this);
+                    MyForegroundListenerApplication.vibrate(this);
                     this.pinBuilder = new StringBuilder();
                     Toast.makeText(getApplicationContext(), 2131820686, Toast.LENGTH_SHORT).show();
                     new Handler().postDelayed(new ResetPinTask(this), 1000);

@@ -48,7 +48,7 @@ public class MyForegroundListenerApplication extends Application {
         return drawable;
     }
 
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null) {
             vibrator.vibrate(200L);
