@@ -262,8 +262,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         intent.putExtra("DATE_SELECTED", entries.get(position).date.getTime());
         intent.putExtra("ENTRY_IN_LIST", position);
         intent.putExtra("ENTRY_IN_GLOBAL_LIST", EntryStore.indexOfEntry(entries.get(position)));
-        String keyword = searchKeyword;
-        if(keyword != null && !keyword.equals(""))
+        if(searchKeyword != null && !searchKeyword.equals(""))
         {
             intent.putExtra("KEYWORD", searchKeyword);
         }
@@ -585,9 +584,9 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
     @Override
     public void onClick(View v)
     {
-        int i = v.getId();
+        int id = v.getId();
 
-        if(i == R.id.add_button){
+        if(id == R.id.add_button){
             Calendar cal = Calendar.getInstance();
             Date date = cal.getTime();
 
@@ -602,7 +601,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
             StartActivity.this.startActivity(addIntent);
             showInterstitial();
         }
-        else if(i == R.id.tab1_icon){
+        else if(id == R.id.tab1_icon){
 
             hideTabIcons();
             tab1Layout.setVisibility(View.VISIBLE);
@@ -614,7 +613,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
 
             currentTab=1;
         }
-        else if(i == R.id.tab2_icon){
+        else if(id == R.id.tab2_icon){
 
             hideTabIcons();
             tab2Layout.setVisibility(View.VISIBLE);
@@ -625,7 +624,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
             currentTab=2;
 
         }
-        else if(i == R.id.tab3_icon){
+        else if(id == R.id.tab3_icon){
 
             hideTabIcons();
             tab3Layout.setVisibility(View.VISIBLE);
@@ -643,20 +642,20 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
             filterMode=0;
             showInterstitial();
         }
-        else if(i == R.id.reminder_layout)
+        else if(id == R.id.reminder_layout)
         {
             Intent intent = new Intent(this, ReminderActivity.class);
             startActivity(intent);
             showInterstitial();
         }
-        else if(i == R.id.keyword_layout) {
+        else if(id == R.id.keyword_layout) {
 
             hideTabContent();
             keywordPanel.setVisibility(View.VISIBLE);
             filterMode=1;
             LogMessage.setTextFromResource(this, R.string.label_first_day, titleView);
         }
-        else if(i == R.id.date_layout) {
+        else if(id == R.id.date_layout) {
 
             hideTabContent();
             moodListLayout.setVisibility(View.VISIBLE);
@@ -664,7 +663,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
             LogMessage.setTextFromResource(this, R.string.label_font, titleView);
 
         }
-        else if(i == R.id.mood_layout) {
+        else if(id == R.id.mood_layout) {
 
             hideTabContent();
             lockPanel.setVisibility(View.VISIBLE);
@@ -672,7 +671,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
             LogMessage.setTextFromResource(this, R.string.label_font_color, titleView);
 
         }
-        else if(i == R.id.color_layout) {
+        else if(id == R.id.color_layout) {
 
             hideTabContent();
             colorListLayout.setVisibility(View.VISIBLE);
@@ -680,7 +679,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
             LogMessage.setTextFromResource(this, R.string.label_language, titleView);
 
         }
-        else if(i == R.id.password_layout) {
+        else if(id == R.id.password_layout) {
 
             // KEY_PASSWORD_TYPE 0 means no lock and opens the recovery options. 1, 2 and 3 open
             // the PIN, pattern and password dialogs; any other value does nothing.
@@ -701,7 +700,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
                 showPasswordDialog();
             }
         }
-        else if(i == R.id.confirm_layout)
+        else if(id == R.id.confirm_layout)
         {
             // Created once and reused. The message is built only at creation.
             if (confirmDialog == null) {
@@ -713,12 +712,12 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
                 confirmDialog.show();
             }
         }
-        else if( i == R.id.rate_layout)
+        else if( id == R.id.rate_layout)
         {
             // Without an app able to open the store link, startActivity throws
             // ActivityNotFoundException and a toast is shown instead.
-            String str = LogMessage.newBuilder("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString();
-            Uri uri = Uri.parse(str);
+            String storeUrl = LogMessage.newBuilder("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString();
+            Uri uri = Uri.parse(storeUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(intent);
@@ -726,7 +725,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
                 Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
             }
         }
-        else if(i == R.id.palette_layout)
+        else if(id == R.id.palette_layout)
         {
             // The logo is rewritten to the same image.png in the external cache on every share.
             // Any write failure is rethrown unchecked.
@@ -751,19 +750,19 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(intent, "Share Image using"));
         }
-        else if(i == R.id.option_two_text) {
+        else if(id == R.id.option_two_text) {
 
             switchTab(1);
 
         }
-        else if(i == R.id.option_one_text) {
+        else if(id == R.id.option_one_text) {
 
             DiaryUtils.hideKeyboard(this);
 
             switchTab(0);
 
         }
-        else if(i == R.id.search_button){
+        else if(id == R.id.search_button){
 
             searchKeyword =searchInput.getText().toString();
 
@@ -787,7 +786,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
             }
 
         }
-        else if(i == R.id.first_day_mon_button)
+        else if(id == R.id.first_day_mon_button)
         {
             // Both the stored preference and the in-memory setting are updated, so applyTheme
             // reads the new first day.
@@ -800,7 +799,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
             applyTheme();
 
         }
-        else if(i == R.id.first_day_sun_button)
+        else if(id == R.id.first_day_sun_button)
         {
             settings.preferences.edit().putInt("KEY_FIRST_DAY_OF_WEEK", Calendar.SUNDAY).apply();
             settings.firstDayOfWeek=Calendar.SUNDAY;
@@ -1328,7 +1327,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
 
         @Override
         public void onPostExecute(Object result) {
-            super.onPostExecute((Void) result);
+            super.onPostExecute(result);
 
             try {
                 if (progressDialog != null) {
