@@ -263,10 +263,10 @@ public class MainScreenTest {
         assertEquals("Settings", text(a, R.id.main_title));
 
         click(a, R.id.date_layout);
-        assertEquals(View.VISIBLE, a.moodListLayout.getVisibility());
-        assertEquals(View.GONE, a.dateFilterLayout.getVisibility());
+        assertEquals(View.VISIBLE, a.fontListLayout.getVisibility());
+        assertEquals(View.GONE, a.settingsListLayout.getVisibility());
         assertEquals("Font", text(a, R.id.main_title));
-        clickItem(a.moodRecycler, 1);
+        clickItem(a.fontPickerRecycler, 1);
         assertEquals(1, prefs.getInt("KEY_SELECTED_FONT", 0));
         assertSame(a.settings.fonts[1], a.titleView.getTypeface());
 
@@ -281,13 +281,13 @@ public class MainScreenTest {
         click(a, R.id.tab3_icon);
         click(a, R.id.color_layout);
         assertEquals("Language", text(a, R.id.main_title));
-        clickItem(a.fontRecycler, 1);
+        clickItem(a.languageRecycler, 1);
         assertEquals(1, prefs.getInt("KEY_LOCALE", 0));
         assertEquals("fr", Locale.getDefault().getLanguage());
 
         click(a, R.id.tab3_icon);
         click(a, R.id.keyword_layout);
-        assertEquals(View.VISIBLE, a.keywordPanel.getVisibility());
+        assertEquals(View.VISIBLE, a.firstDayPanel.getVisibility());
         click(a, R.id.first_day_mon_button);
         assertEquals(Calendar.MONDAY, prefs.getInt("KEY_FIRST_DAY_OF_WEEK", 0));
         assertEquals("Lun", a.calendarView.dayLabels.get(0).getText().toString());
@@ -298,8 +298,8 @@ public class MainScreenTest {
         assertSame(b.settings.fonts[1], b.typeface);
         assertEquals(color3, b.themeColor);
         assertEquals(color3, b.firstDayMondayButton.getCurrentTextColor());
-        assertEquals(1, b.fontAdapter.selectedPosition);
-        assertEquals(1, b.moodAdapter.selectedPosition);
+        assertEquals(1, b.languageAdapter.selectedPosition);
+        assertEquals(1, b.fontPickerAdapter.selectedPosition);
         assertEquals("fr", Locale.getDefault().getLanguage());
         assertEquals("Lun", b.calendarView.dayLabels.get(0).getText().toString());
     }
@@ -316,7 +316,7 @@ public class MainScreenTest {
         StartActivity a = start();
         click(a, R.id.tab3_icon);
         click(a, R.id.color_layout);
-        clickItem(a.fontRecycler, 2); // Deutsch
+        clickItem(a.languageRecycler, 2); // Deutsch
         assertEquals("Sprache", text(a, R.id.main_title));
         click(a, R.id.tab1_icon);
         assertEquals("Mein Tagebuch", text(a, R.id.main_title));
@@ -340,7 +340,7 @@ public class MainScreenTest {
         assertEquals("Mein Tagebuch", text(b, R.id.main_title));
         click(b, R.id.tab3_icon);
         click(b, R.id.color_layout);
-        clickItem(b.fontRecycler, 0); // English
+        clickItem(b.languageRecycler, 0); // English
         click(b, R.id.tab1_icon);
         assertEquals("My Diary", text(b, R.id.main_title));
         assertEquals("Sun", b.calendarView.dayLabels.get(0).getText().toString());

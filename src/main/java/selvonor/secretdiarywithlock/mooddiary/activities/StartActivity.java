@@ -91,14 +91,14 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
      */
     public static int searchMode;
 
-    public TextView labelDaily,labelMonth,labelYear,labelKeyword,labelSortTitle,labelPassword,labelBackup,labelShare,labelLock,labelFirstOption,labelWeek,labelDelete,labelColor;
+    public TextView labelReminder,labelFont,labelThemeColor,labelKeyword,labelFirstDay,labelLanguage,labelBackup,labelDeleteMessage,labelLock,labelRate,labelWeek,labelDelete,labelShareApp;
 
     public SharedPreferences prefs;
 
     public InterstitialHelper interstitialAd;
 
     public View searchPanel;
-    public LinearLayout keywordPanel;
+    public LinearLayout firstDayPanel;
     public EditText searchInput;
     public ImageView searchButton;
 
@@ -134,11 +134,11 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
 
     public ImageView addButton;
 
-    public RelativeLayout sortByDateLayout;
-    public RelativeLayout dateFilterLayout;
-    public RelativeLayout fontFilterLayout;
-    public RelativeLayout keywordLayout;
-    public RelativeLayout settingsLayout;
+    public RelativeLayout fontLayout;
+    public RelativeLayout settingsListLayout;
+    public RelativeLayout themeColorLayout;
+    public RelativeLayout firstDayLayout;
+    public RelativeLayout backupLayout;
 
     public ImageView tab1Icon;
     public ImageView tab2Icon;
@@ -153,7 +153,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
 
     public RelativeLayout reminderLayout;
     public RelativeLayout reminderBarLayout;
-    public RelativeLayout colorLayout;
+    public RelativeLayout languageLayout;
     public RelativeLayout passwordLayout;
     public RelativeLayout confirmLayout;
 
@@ -179,15 +179,15 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
      */
     public int currentTab=1;
     /**
-     * Which settings sub-panel is open: 0 the settings list, 1 keyword panel, 2 mood list, 3 lock
-     * panel, 4 color list. applyTheme uses it to restore the title.
+     * Which settings sub-panel is open: 0 the settings list, 1 first-day panel, 2 font list, 3 colour
+     * palette, 4 language list. applyTheme uses it to restore the title.
      */
-    public int filterMode=0;
+    public int settingsPage=0;
 
     public int themeColor;
 
     public int firstDayOfWeekSetting;
-    public int firstDayOfWeek;
+    public int selectedFontIndex;
     /**
      * When true, a lock dialog result that asks for recovery opens the recovery dialog.
      * onAppForeground sets it to false so the lock prompt shown on return cannot branch to
@@ -200,25 +200,25 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
      */
     public boolean deletePending;
 
-    public FontPickerAdapter moodAdapter;
+    public FontPickerAdapter fontPickerAdapter;
 
-    public FontLabelAdapter fontAdapter;
-    public FontLabelAdapter fontAdapterRef;
+    public FontLabelAdapter languageAdapter;
+    public FontLabelAdapter languageAdapterRef;
 
     public ArrayList<Integer> colorChoices=new ArrayList<Integer>();
 
-    public LinearLayout lockPanel;
-    public LinearLayout colorListLayout;
-    public LinearLayout moodListLayout;
+    public LinearLayout colorPalettePanel;
+    public LinearLayout languageListLayout;
+    public LinearLayout fontListLayout;
 
     public RecyclerView colorPaletteRecycler;
 
-    public RecyclerView moodRecycler;
-    public RecyclerView fontRecycler;
+    public RecyclerView fontPickerRecycler;
+    public RecyclerView languageRecycler;
 
     public ColorPickerAdapter colorPalette;
 
-    public RelativeLayout paletteLayout;
+    public RelativeLayout shareAppLayout;
 
     public int localeIndex;
 
@@ -316,7 +316,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         //retrieve app preferenes
         prefs=getSharedPreferences(getPackageName(),Context.MODE_PRIVATE);
 
-        firstDayOfWeek=prefs.getInt("KEY_SELECTED_FONT",0);
+        selectedFontIndex=prefs.getInt("KEY_SELECTED_FONT",0);
 
         recoveryOnLock=true;
         ignorePrompt=false;
@@ -377,17 +377,17 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         reminderLayout.setOnClickListener(this);
 
         //settings rows
-        sortByDateLayout=(RelativeLayout) findViewById(R.id.date_layout);
-        sortByDateLayout.setOnClickListener(this);
-        dateFilterLayout=(RelativeLayout) findViewById(R.id.sort_layout);
-        fontFilterLayout=(RelativeLayout) findViewById(R.id.mood_layout);
-        fontFilterLayout.setOnClickListener(this);
-        settingsLayout=(RelativeLayout) findViewById(R.id.settings_layout);
-        settingsLayout.setOnClickListener(this);
-        keywordLayout=(RelativeLayout) findViewById(R.id.keyword_layout);
-        keywordLayout.setOnClickListener(this);
-        colorLayout=(RelativeLayout) findViewById(R.id.color_layout);
-        colorLayout.setOnClickListener(this);
+        fontLayout=(RelativeLayout) findViewById(R.id.date_layout);
+        fontLayout.setOnClickListener(this);
+        settingsListLayout=(RelativeLayout) findViewById(R.id.sort_layout);
+        themeColorLayout=(RelativeLayout) findViewById(R.id.mood_layout);
+        themeColorLayout.setOnClickListener(this);
+        backupLayout=(RelativeLayout) findViewById(R.id.settings_layout);
+        backupLayout.setOnClickListener(this);
+        firstDayLayout=(RelativeLayout) findViewById(R.id.keyword_layout);
+        firstDayLayout.setOnClickListener(this);
+        languageLayout=(RelativeLayout) findViewById(R.id.color_layout);
+        languageLayout.setOnClickListener(this);
         passwordLayout=(RelativeLayout) findViewById(R.id.password_layout);
         passwordLayout.setOnClickListener(this);
         confirmLayout=(RelativeLayout) findViewById(R.id.confirm_layout);
@@ -401,43 +401,43 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         reminderBarLayout=(RelativeLayout) findViewById(R.id.reminder_bar_layout);
         reminderBarLayout.setOnClickListener(this);
 
-        labelDaily=(TextView) findViewById(R.id.option_daily_label);
-        labelMonth=(TextView) findViewById(R.id.option_month_text);
-        labelYear=(TextView) findViewById(R.id.option_year_text);
+        labelReminder=(TextView) findViewById(R.id.option_daily_label);
+        labelFont=(TextView) findViewById(R.id.option_month_text);
+        labelThemeColor=(TextView) findViewById(R.id.option_year_text);
         labelKeyword=(TextView) findViewById(R.id.option_keyword_label);
-        labelSortTitle=(TextView) findViewById(R.id.sort_title);
-        labelPassword=(TextView) findViewById(R.id.password_text);
+        labelFirstDay=(TextView) findViewById(R.id.sort_title);
+        labelLanguage=(TextView) findViewById(R.id.password_text);
         labelBackup=(TextView) findViewById(R.id.backup_text);
-        labelShare=(TextView) findViewById(R.id.share_text);
+        labelDeleteMessage=(TextView) findViewById(R.id.share_text);
         labelLock=(TextView) findViewById(R.id.lock_text);
-        labelFirstOption=(TextView) findViewById(R.id.first_option);
+        labelRate=(TextView) findViewById(R.id.first_option);
         labelWeek=(TextView) findViewById(R.id.first_day_week_label);
         labelDelete=(TextView) findViewById(R.id.delete_text);
 
-        moodListLayout=(LinearLayout) findViewById(R.id.mood_list_layout);
+        fontListLayout=(LinearLayout) findViewById(R.id.mood_list_layout);
 
-        moodRecycler=(RecyclerView) findViewById(R.id.fonts_recycler);
+        fontPickerRecycler=(RecyclerView) findViewById(R.id.fonts_recycler);
 
-        moodAdapter=new FontPickerAdapter(this,this, firstDayOfWeek,themeColor);
-        moodRecycler.setHasFixedSize(true);
-        moodRecycler.setAdapter(moodAdapter);
-        moodRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        moodRecycler.setItemAnimator(new DefaultItemAnimator());
-        int offset=firstDayOfWeek-1;
-        moodRecycler.scrollToPosition(offset);
+        fontPickerAdapter=new FontPickerAdapter(this,this, selectedFontIndex,themeColor);
+        fontPickerRecycler.setHasFixedSize(true);
+        fontPickerRecycler.setAdapter(fontPickerAdapter);
+        fontPickerRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        fontPickerRecycler.setItemAnimator(new DefaultItemAnimator());
+        int offset=selectedFontIndex-1;
+        fontPickerRecycler.scrollToPosition(offset);
 
-        colorListLayout=(LinearLayout) findViewById(R.id.color_list_layout);
+        languageListLayout=(LinearLayout) findViewById(R.id.color_list_layout);
 
-        fontRecycler=(RecyclerView) findViewById(R.id.colors_recycler);
-        fontAdapter=new FontLabelAdapter(this,this, typeface, localeIndex, themeColor);
-        fontAdapterRef=fontAdapter;
-        fontRecycler.setHasFixedSize(true);
-        fontRecycler.setAdapter(fontAdapterRef);
-        fontRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        fontRecycler.setItemAnimator(new DefaultItemAnimator());
-        fontRecycler.scrollToPosition(firstDayOfWeek);
+        languageRecycler=(RecyclerView) findViewById(R.id.colors_recycler);
+        languageAdapter=new FontLabelAdapter(this,this, typeface, localeIndex, themeColor);
+        languageAdapterRef=languageAdapter;
+        languageRecycler.setHasFixedSize(true);
+        languageRecycler.setAdapter(languageAdapterRef);
+        languageRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        languageRecycler.setItemAnimator(new DefaultItemAnimator());
+        languageRecycler.scrollToPosition(selectedFontIndex);
 
-        keywordPanel=(LinearLayout) findViewById(R.id.keyword_panel);
+        firstDayPanel=(LinearLayout) findViewById(R.id.keyword_panel);
 
         firstDayMondayButton=(TextView) findViewById(R.id.first_day_mon_button);
         // Assumes daysOfWeek lists Sunday at index 0 and Monday at index 1.
@@ -459,7 +459,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
             firstDaySundayButton.setTextColor(themeColor);
         }
 
-        lockPanel=(LinearLayout) findViewById(R.id.security_panel);
+        colorPalettePanel=(LinearLayout) findViewById(R.id.security_panel);
 
         colorPaletteRecycler=(RecyclerView) findViewById(R.id.duecolor_palette_recycler);
 
@@ -502,10 +502,10 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         colorPaletteRecycler.setItemAnimator(new DefaultItemAnimator());
         colorPaletteRecycler.scrollToPosition(themeColor);
 
-        paletteLayout=(RelativeLayout) findViewById(R.id.palette_layout);
-        paletteLayout.setOnClickListener(this);
+        shareAppLayout=(RelativeLayout) findViewById(R.id.palette_layout);
+        shareAppLayout.setOnClickListener(this);
 
-        labelColor=(TextView) findViewById(R.id.palette_label);
+        labelShareApp=(TextView) findViewById(R.id.palette_label);
 
         ignorePrompt=false;
 
@@ -564,7 +564,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         emptyView.setVisibility(View.GONE);
 
         //SHOW TAB 1
-        hideTabIcons();
+        hideTabs();
 
         tab1Layout.setVisibility(View.VISIBLE);
 
@@ -603,7 +603,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         }
         else if(id == R.id.tab1_icon){
 
-            hideTabIcons();
+            hideTabs();
             tab1Layout.setVisibility(View.VISIBLE);
             LogMessage.setTextFromResource(this, R.string.title_main, titleView);
 
@@ -615,7 +615,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         }
         else if(id == R.id.tab2_icon){
 
-            hideTabIcons();
+            hideTabs();
             tab2Layout.setVisibility(View.VISIBLE);
             LogMessage.setTextFromResource(this, R.string.title_search, titleView);
             tab2Icon.setColorFilter(themeColor);
@@ -626,20 +626,20 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         }
         else if(id == R.id.tab3_icon){
 
-            hideTabIcons();
+            hideTabs();
             tab3Layout.setVisibility(View.VISIBLE);
             titleView.setText(DiaryUtils.getLocalizedString(getApplicationContext(), R.string.title_settings));
 
-            // Opening settings always returns to the top list, so filterMode is reset below.
+            // Opening settings always returns to the top list, so settingsPage is reset below.
             hideTabContent();
 
-            dateFilterLayout.setVisibility(View.VISIBLE);
+            settingsListLayout.setVisibility(View.VISIBLE);
 
             tab3Icon.setColorFilter(themeColor);
             tab3Indicator.setVisibility(View.VISIBLE);
 
             currentTab=3;
-            filterMode=0;
+            settingsPage=0;
             showInterstitial();
         }
         else if(id == R.id.reminder_layout)
@@ -651,31 +651,31 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         else if(id == R.id.keyword_layout) {
 
             hideTabContent();
-            keywordPanel.setVisibility(View.VISIBLE);
-            filterMode=1;
+            firstDayPanel.setVisibility(View.VISIBLE);
+            settingsPage=1;
             LogMessage.setTextFromResource(this, R.string.label_first_day, titleView);
         }
         else if(id == R.id.date_layout) {
 
             hideTabContent();
-            moodListLayout.setVisibility(View.VISIBLE);
-            filterMode=2;
+            fontListLayout.setVisibility(View.VISIBLE);
+            settingsPage=2;
             LogMessage.setTextFromResource(this, R.string.label_font, titleView);
 
         }
         else if(id == R.id.mood_layout) {
 
             hideTabContent();
-            lockPanel.setVisibility(View.VISIBLE);
-            filterMode=3;
+            colorPalettePanel.setVisibility(View.VISIBLE);
+            settingsPage=3;
             LogMessage.setTextFromResource(this, R.string.label_font_color, titleView);
 
         }
         else if(id == R.id.color_layout) {
 
             hideTabContent();
-            colorListLayout.setVisibility(View.VISIBLE);
-            filterMode=4;
+            languageListLayout.setVisibility(View.VISIBLE);
+            settingsPage=4;
             LogMessage.setTextFromResource(this, R.string.label_language, titleView);
 
         }
@@ -841,7 +841,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
     public final void applyTheme()
     {
         // Rereads font, color, first day and locale from settings, restyles and relabels every
-        // view, then restores the tab icon and title for currentTab and filterMode. Null checks
+        // view, then restores the tab icon and title for currentTab and settingsPage. Null checks
         // cover views that may not exist yet.
         typeface=settings.selectedFont;
         themeColor=settings.fontColor;
@@ -855,37 +855,37 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         titleView.setTextColor(themeColor);
         titleView.setTypeface(typeface);
 
-        labelDaily.setTypeface(typeface);
-        labelMonth.setTypeface(typeface);
-        labelYear.setTypeface(typeface);
+        labelReminder.setTypeface(typeface);
+        labelFont.setTypeface(typeface);
+        labelThemeColor.setTypeface(typeface);
         labelKeyword.setTypeface(typeface);
-        labelSortTitle.setTypeface(typeface);
-        labelPassword.setTypeface(typeface);
+        labelFirstDay.setTypeface(typeface);
+        labelLanguage.setTypeface(typeface);
         labelBackup.setTypeface(typeface);
-        labelShare.setTypeface(typeface);
+        labelDeleteMessage.setTypeface(typeface);
         labelLock.setTypeface(typeface);
-        labelFirstOption.setTypeface(typeface);
+        labelRate.setTypeface(typeface);
         labelWeek.setTypeface(typeface);
         labelDelete.setTypeface(typeface);
-        labelColor.setTypeface(typeface);
+        labelShareApp.setTypeface(typeface);
 
-        LogMessage.setTextFromResource(this, R.string.label_more, labelFirstOption);
+        LogMessage.setTextFromResource(this, R.string.label_more, labelRate);
         LogMessage.setTextFromResource(this, R.string.delete_label, labelDelete);
         LogMessage.setTextFromResource(this, R.string.label_week, labelWeek);
         LogMessage.setTextFromResource(this, R.string.label_lock, labelLock);
-        LogMessage.setTextFromResource(this, R.string.delete_message, labelShare);
+        LogMessage.setTextFromResource(this, R.string.delete_message, labelDeleteMessage);
         LogMessage.setTextFromResource(this, R.string.backup_label, labelBackup);
-        LogMessage.setTextFromResource(this, R.string.label_language, labelPassword);
-        LogMessage.setTextFromResource(this, R.string.label_first_day, labelSortTitle);
+        LogMessage.setTextFromResource(this, R.string.label_language, labelLanguage);
+        LogMessage.setTextFromResource(this, R.string.label_first_day, labelFirstDay);
         LogMessage.setTextFromResource(this, R.string.label_keyword, labelKeyword);
-        LogMessage.setTextFromResource(this, R.string.label_font, labelMonth);
-        LogMessage.setTextFromResource(this, R.string.label_daily, labelDaily);
-        LogMessage.setTextFromResource(this, R.string.label_font_color, labelYear);
-        LogMessage.setTextFromResource(this, R.string.label_color, labelColor);
+        LogMessage.setTextFromResource(this, R.string.label_font, labelFont);
+        LogMessage.setTextFromResource(this, R.string.label_daily, labelReminder);
+        LogMessage.setTextFromResource(this, R.string.label_font_color, labelThemeColor);
+        LogMessage.setTextFromResource(this, R.string.label_color, labelShareApp);
 
-        fontAdapter.selectedColor=themeColor;
-        fontAdapter.typeface=typeface;
-        fontAdapter.notifyDataSetChanged();
+        languageAdapter.selectedColor=themeColor;
+        languageAdapter.typeface=typeface;
+        languageAdapter.notifyDataSetChanged();
 
         if(addButton !=null)
         {
@@ -937,9 +937,9 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
 
         if(currentTab==1)
         {
-            // Unlike hideTabIcons, this leaves the tab layouts alone, so the visible tab content
+            // Unlike hideTabs, this leaves the tab layouts alone, so the visible tab content
             // is kept.
-            hideTabIcons2();
+            dimTabIcons();
             tab1Indicator.setVisibility(View.VISIBLE);
 
             tab1Icon.setColorFilter(themeColor);
@@ -948,7 +948,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         }
         else if(currentTab==2)
         {
-            hideTabIcons2();
+            dimTabIcons();
             tab2Indicator.setVisibility(View.VISIBLE);
 
             tab2Icon.setColorFilter(themeColor);
@@ -957,35 +957,35 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         }
         else   //current_tab==3
         {
-            hideTabIcons2();
+            dimTabIcons();
 
             tab3Indicator.setVisibility(View.VISIBLE);
 
             tab3Icon.setColorFilter(themeColor);
 
-            if(filterMode ==0)
+            if(settingsPage ==0)
             {
                 titleView.setText(DiaryUtils.getLocalizedString(getApplicationContext(), R.string.title_settings));
 
             }
             else
             {
-                if (filterMode ==1)
+                if (settingsPage ==1)
                 {
                     titleView.setText(DiaryUtils.getLocalizedString(getApplicationContext(), R.string.label_first_day));
 
                 }
-                else if (filterMode ==2)
+                else if (settingsPage ==2)
                 {
                     titleView.setText(DiaryUtils.getLocalizedString(getApplicationContext(), R.string.label_font));
 
                 }
-                else if (filterMode ==3)
+                else if (settingsPage ==3)
                 {
                     titleView.setText(DiaryUtils.getLocalizedString(getApplicationContext(), R.string.label_font_color));
 
                 }
-                else if (filterMode ==4)
+                else if (settingsPage ==4)
                 {
                     titleView.setText(DiaryUtils.getLocalizedString(getApplicationContext(), R.string.label_language));
 
@@ -1214,15 +1214,15 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
 
     public final void hideTabContent()
     {
-        dateFilterLayout.setVisibility(View.GONE);
-        moodListLayout.setVisibility(View.GONE);
-        colorListLayout.setVisibility(View.GONE);
-        keywordPanel.setVisibility(View.GONE);
-        lockPanel.setVisibility(View.GONE);
+        settingsListLayout.setVisibility(View.GONE);
+        fontListLayout.setVisibility(View.GONE);
+        languageListLayout.setVisibility(View.GONE);
+        firstDayPanel.setVisibility(View.GONE);
+        colorPalettePanel.setVisibility(View.GONE);
 
     }
 
-    public final void hideTabIcons()
+    public final void hideTabs()
     {
         tab1Layout.setVisibility(View.GONE);
         tab2Layout.setVisibility(View.GONE);
@@ -1237,7 +1237,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         tab3Indicator.setVisibility(View.GONE);
 
     }
-    public final void hideTabIcons2()
+    public final void dimTabIcons()
     {
         tab1Icon.setColorFilter(getResources().getColor(R.color.disabledIcon));
         tab2Icon.setColorFilter(getResources().getColor(R.color.disabledIcon));
