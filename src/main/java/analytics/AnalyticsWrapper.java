@@ -10,7 +10,6 @@ import com.google.android.gms.measurement.AppMeasurement;
 import inject.EventFilter;
 
 import java.util.Iterator;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 import events.EventListener;
@@ -35,16 +34,14 @@ public class AnalyticsWrapper implements AnalyticsLogger {
                 if (instance == null) {
                     Bundle callerMetadata = new Bundle(1);
                     if (config.isEnabled()) {
-                        Executor executor;
-                        EventListener eventListener;
-                        executor = Runnable::run;
-                        eventListener = event -> {
+                        Executor executor = Runnable::run;
+                        EventListener eventListener = event -> {
                             boolean enabled = ((EventPayload) event.payload).enabled;
                             synchronized (AnalyticsWrapper.class) {
                                 ((AnalyticsWrapper) instance).measurement.a(enabled);
                             }
                         };
-                        ((ListenerRegistry)(eventSource)).register( (EventPayload.class) , executor, eventListener);
+                        ((ListenerRegistry) eventSource).register(EventPayload.class, executor, eventListener);
                         config.ensureInitialized();
                         callerMetadata.putBoolean("dataCollectionDefaultEnabled", config.settings.get().dataCollection.get());
                     }
@@ -90,6 +87,5 @@ public class AnalyticsWrapper implements AnalyticsLogger {
     public AnalyticsWrapper(AppMeasurement measurement) {
         Preconditions.checkNotNull(measurement);
         this.measurement = measurement;
-        new ConcurrentHashMap();
     }
 }
