@@ -38,14 +38,14 @@ public class AnalyticsWrapper implements AnalyticsLogger {
                         EventListener eventListener = event -> {
                             boolean enabled = ((EventPayload) event.payload).enabled;
                             synchronized (AnalyticsWrapper.class) {
-                                ((AnalyticsWrapper) instance).measurement.a(enabled);
+                                ((AnalyticsWrapper) instance).measurement.setMeasurementEnabled(enabled);
                             }
                         };
                         ((ListenerRegistry) eventSource).register(EventPayload.class, executor, eventListener);
                         config.ensureInitialized();
                         callerMetadata.putBoolean("dataCollectionDefaultEnabled", config.settings.get().dataCollection.get());
                     }
-                    instance = new AnalyticsWrapper(AppMeasurement.a(context, callerMetadata));
+                    instance = new AnalyticsWrapper(AppMeasurement.getInstance(context, callerMetadata));
                 }
             }
         }

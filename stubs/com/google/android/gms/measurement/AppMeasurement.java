@@ -1,6 +1,6 @@
-// Stand-in for Google Play services' AppMeasurement (obfuscated member names as the code uses them):
-// a(Context, Bundle) makes the instance, a(boolean) turns collection on or off, logEventInternal
-// records an event while collection is on.
+// Stand-in for Google Play services' AppMeasurement: getInstance(Context, Bundle) makes the instance,
+// setMeasurementEnabled turns collection on or off, logEventInternal records an event while
+// collection is on.
 package com.google.android.gms.measurement;
 
 import android.content.Context;
@@ -19,11 +19,11 @@ public class AppMeasurement {
         this.enabled = enabled;
     }
 
-    public static AppMeasurement a(Context context, Bundle metadata) {
+    public static AppMeasurement getInstance(Context context, Bundle metadata) {
         return new AppMeasurement(context.getApplicationContext(), metadata.getBoolean("dataCollectionDefaultEnabled", true));
     }
 
-    public void a(boolean enabled) {
+    public void setMeasurementEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 

@@ -233,7 +233,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
     /**
      * ignorePrompt skips the next foreground lock prompt once and is then cleared. passwordPending
      * is set when that prompt is shown. While it is set, onResult closes the lock dialog only on a
-     * result with recovery true.
+     * result with isPassed true.
      */
     public boolean ignorePrompt,passwordPending;
 
@@ -1114,15 +1114,15 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
     }
     //handle result of the lock dialogs, show recovery options
     @Override
-    public void onResult(boolean recovery, boolean justResetSet) {
+    public void onResult(boolean isPassed, boolean isForgot) {
 
         // Any result closes the first lock dialog found showing, except that with a foreground
-        // prompt pending only a result with recovery true closes it; a false result leaves it
+        // prompt pending only a result with isPassed true closes it; a false result leaves it
         // open. The right code then shows the recovery dialog when recoveryOnLock is set, or
         // deletes every entry when Delete all asked for it.
-        boolean deleteAll = recovery && deletePending;
-        deletePending = deletePending && justResetSet;
-        if(recovery && recoveryOnLock && !deleteAll)
+        boolean deleteAll = isPassed && deletePending;
+        deletePending = deletePending && isForgot;
+        if(isPassed && recoveryOnLock && !deleteAll)
         {
             showRecoveryDialog();
         }
@@ -1148,7 +1148,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         }
         else
         {
-            if(recovery&& passwordPending==true)
+            if(isPassed&& passwordPending==true)
             {
                 passwordPending=false;
 
@@ -1172,7 +1172,7 @@ public class StartActivity extends Activity implements View.OnClickListener, Pat
         // Runs after the branches above, so a reset result always ends with the PIN dialog
         // shown in place of the forgotten pattern or safe code, which a pending prompt left open:
         // the reset stores a new PIN and sets the lock type to PIN.
-        if(justResetSet)
+        if(isForgot)
         {
             if(patternDialog!=null) patternDialog.dismiss();
             if(passwordDialog!=null) passwordDialog.dismiss();
